@@ -1,0 +1,31 @@
+package com.zensavio;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * The ReplaceFragment class replaces a fragment.
+ */
+public class ReplaceFragment {
+
+    /**
+     * Replace a fragment.
+     *
+     * @param fragmentManager  FragmentManager
+     * @param fragmentIn Fragment
+     * @param id view id
+     */
+    public static void replaceFragment(final FragmentManager fragmentManager,
+                                       final Fragment fragmentIn,
+                                       final int id) {
+        // The transaction is not added to the back stack, so Back leaves the activity instead of
+        // restoring the previous fragment. commit applies the change asynchronously.
+        fragmentManager.beginTransaction().setCustomAnimations(
+                R.anim.anim_slide_in_from_left,
+                R.anim.anim_slide_out_from_left)
+                .replace(id,
+                        fragmentIn,
+                        fragmentIn.getTag())
+                .commit();
+    }
+}

@@ -1,0 +1,186 @@
+package com.zensavio.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zensavio.R;
+import com.zensavio.bean.Soluzioni;
+import com.zensavio.bean.SoluzioniList;
+import com.zensavio.bean.VehiclesList;
+import com.zensavio.utility.DateTime;
+
+import java.util.List;
+
+public class ListSolutionTravelAdapter extends BaseAdapter 
+{	
+	private SoluzioniList soluzioniList;
+	private Context context;
+	
+	public ListSolutionTravelAdapter(SoluzioniList soluzioniList, Context context) 
+	{
+			this.soluzioniList = soluzioniList;
+			this.context=context;	     
+	}
+
+	@Override
+	public int getCount() {
+		return soluzioniList.getSoluzioni().size();
+	}
+
+	@Override
+	public Soluzioni getItem(int position) {
+		return (Soluzioni) soluzioniList.getSoluzioni().get(position);
+	}
+	
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int positionSelec, View viewSelect, ViewGroup parent) {
+		
+	    ViewHolderList viewHolderListResSearc= null;
+	    
+		Soluzioni solutions = (Soluzioni) soluzioniList.getSoluzioni().get(positionSelec);
+		
+		List<VehiclesList> vehiclesList = solutions.getVehicles();
+		
+		if (viewSelect == null) 
+		{
+			
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			viewSelect = inflater.inflate(R.layout.solution_travel, null);
+			
+			viewHolderListResSearc = new ViewHolderList();
+			viewHolderListResSearc.textViewCategoryTrain = (TextView)viewSelect.findViewById(R.id.textViewCategoryTrain);
+			viewHolderListResSearc.textViewDuration = (TextView)viewSelect.findViewById(R.id.textViewDurationSearch);
+			viewHolderListResSearc.textViewStartTime = (TextView)viewSelect.findViewById(R.id.textViewDepartureTimeSearch);
+			viewHolderListResSearc.textViewArriveTime = (TextView)viewSelect.findViewById(R.id.textViewArrivalTimeSearch);
+			viewHolderListResSearc.textViewStartStation = (TextView)viewSelect.findViewById(R.id.textViewDepartureStationSearch);
+			viewHolderListResSearc.textViewArriveStation = (TextView)viewSelect.findViewById(R.id.textViewArrivalStationSearch);
+			viewHolderListResSearc.textViewChangeNumber = (TextView)viewSelect.findViewById(R.id.textViewChangeNumber);
+			viewHolderListResSearc.textViewChange=(TextView)viewSelect.findViewById(R.id.textViewChange);
+			viewSelect.setTag(viewHolderListResSearc);
+		}
+		else
+			viewHolderListResSearc = (ViewHolderList)viewSelect.getTag();
+			
+		viewHolderListResSearc.textViewChange.setText(context.getResources().getString(R.string.changes));
+		
+		// One change between each pair of consecutive trains, for example 3 vehicles give 2
+		// changes. The code needs at least one vehicle, because get(0) is read below.
+		int changeNumber = vehiclesList.size()-1;
+        
+		Spanned spanned;		
+		if(changeNumber>0)
+		{
+			String category = "";
+			String treno = "";
+			String trains = "";
+			// Each leg adds "<strong>category</strong> - number/". The trailing "/" is cut below,
+			// so two legs read "<strong>A</strong> - 1/<strong>B</strong> - 2".
+			for(VehiclesList dateResSearch : vehiclesList)
+			{
+				 treno = dateResSearch.getNumeroTreno();
+				 category = "<strong>"+dateResSearch.getCategoriaDescrizione()+"</strong>";
+				 trains = trains+category+" - "+treno+"/";
+			}
+			category = trains.substring(0, trains.length()-1);
+			// fromHtml turns the strong tags into bold spans for the TextView.
+			spanned=Html.fromHtml(category);
+			
+		}
+		else
+		{
+			String treno = vehiclesList.get((0)).getNumeroTreno();
+			String category = "<strong>"+vehiclesList.get((0)).getCategoriaDescrizione()+"</strong>";
+			treno = category + " - " + treno;
+			spanned=Html.fromHtml(treno);			
+			
+		}
+		
+		
+		viewHolderListResSearc.textViewCategoryTrain.setText(spanned);
+		viewHolderListResSearc.textViewDuration.setText(solutions.getDurata());
+		
+		// Departure comes from the first leg and arrival from the last leg, so a trip with changes
+		// shows its full span.
+		String dateAndTimeStart = vehiclesList.get(0).getOrarioPartenza();
+		String timeStartTrip = subTimeStr(dateAndTimeStart);
+		subDateStr(dateAndTimeStart);
+		
+		// A trailing "*" marks a departure that is not on today's date.
+		if(!DateTime.checkIfDateIsToday(dateAndTimeStart))
+		{
+			viewHolderListResSearc.textViewStartTime.setText(subDateTimeStr(timeStartTrip)+"*");
+		}
+		else
+			viewHolderListResSearc.textViewStartTime.setText(subDateTimeStr(timeStartTrip));
+		
+
+			
+		String dateAndTimeArrive = vehiclesList.get(vehiclesList.size() - 1).getOrarioArrivo();		
+		String timeArriveTrip = subTimeStr(dateAndTimeArrive);		
+		
+		// Same "*" marker for an arrival on another day, for example after midnight.
+		if(!DateTime.checkIfDateIsToday(dateAndTimeArrive))
+		{
+			viewHolderListResSearc.textViewArriveTime.setText(subDateTimeStr(timeArriveTrip)+"*");
+		}
+		else
+			viewHolderListResSearc.textViewArriveTime.setText(subDateTimeStr(timeArriveTrip));
+		
+		viewHolderListResSearc.textViewStartStation.setText(vehiclesList.get(0).getOrigine());
+		
+		viewHolderListResSearc.textViewArriveStation.setText(vehiclesList.get(vehiclesList.size() - 1).getDestinazione());
+		
+		
+		// A direct trip shows its change count in black, and a trip with changes shows it in red.
+		if(changeNumber==0)
+		{
+			viewHolderListResSearc.textViewChangeNumber.setTextColor(Color.parseColor("#000000"));
+		}
+		else
+			viewHolderListResSearc.textViewChangeNumber.setTextColor(Color.parseColor("#FF0000"));
+		
+		viewHolderListResSearc.textViewChangeNumber.setText(Integer.toString(changeNumber));
+        viewHolderListResSearc.position = positionSelec;
+        	
+		return viewSelect;
+	}
+	
+	/**
+	 * Returns the text after the first "T", so "YYYY-MM-DDTHH:MM:SS" gives "HH:MM:SS". Without a
+	 * "T", indexOf gives -1 and the whole string comes back.
+	 */
+	private String subTimeStr(String date)
+	{
+		return date.substring(date.indexOf("T")+1);
+	}
+	
+	/**
+	 * Returns the text before the first "T". Without a "T", substring(0, -1) throws.
+	 */
+	private String subDateStr(String date)
+	{
+		return date.substring(0,date.indexOf("T"));
+	}
+	
+	/**
+	 * Drops the last three characters, so "HH:MM:SS" becomes "HH:MM". The input needs at least
+	 * three characters.
+	 */
+	private String subDateTimeStr(String date)
+	{
+		return date.substring(0,date.length()-3);
+	}
+
+}

@@ -45,7 +45,7 @@ import com.zensavio.adapter.SuggestionAdapter;
 import com.zensavio.asyncTask.AutocompleteParseAsyncTask;
 import com.zensavio.asyncTask.ProgressDialogDownloadStationAsyncTask;
 import com.zensavio.bean.SoluzioniList;
-import com.zensavio.connection.StricMode;
+import com.zensavio.connection.VolleyConnection;
 import com.zensavio.connection.WebConnectionActive;
 import com.zensavio.cookie.Cookie;
 import com.zensavio.dialog.DateDialog;
@@ -528,7 +528,7 @@ public class MainFragment extends Fragment {
             }
         }.start();
 
-        StricMode.strictMode();
+        VolleyConnection.StrictMode();
 
         String url = getUrl(textViewDate.getText().toString(), textViewTime.getText().toString(), idStationDeparture, idStationArrival);
 

@@ -302,7 +302,7 @@ public class ResultSearchFragment extends Fragment {
             // No network: the dialog cannot be dismissed, and its only button ends the process.
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(R.string.connection_error);
-            builder.setView(R.string.connection_error_msg);
+            builder.setMessage(R.string.connection_error_msg);
             builder.setCancelable(false);
             builder.setNeutralButton(getResources().getString(R.string.closeMessage), new DialogInterface.OnClickListener() {
                 // Kills the whole process, not just this screen, so no activity is finished

@@ -168,7 +168,7 @@ public class SearchSolutionFragment extends Fragment {
             // task never starts.
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(R.string.connection_error);
-            builder.setView(R.string.connection_error_msg);
+            builder.setMessage(R.string.connection_error_msg);
             builder.setCancelable(false);
             builder.setNeutralButton(getResources().getString(R.string.closeMessage), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

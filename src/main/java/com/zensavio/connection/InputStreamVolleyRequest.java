@@ -1,0 +1,38 @@
+package com.zensavio.connection;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.util.Map;
+
+/**
+ * A Volley request whose answer is the body's bytes as they came.
+ */
+public class InputStreamVolleyRequest extends Request<byte[]> {
+
+	private final Response.Listener<byte[]> listener;
+	private final Map<String, String> params;
+
+	public InputStreamVolleyRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, Map<String, String> params) {
+		super(method, url, errorListener);
+		this.listener = listener;
+		this.params = params;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		return params;
+	}
+
+	@Override
+	protected void deliverResponse(byte[] response) {
+		listener.onResponse(response);
+	}
+
+	@Override
+	protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+		return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+	}
+}

@@ -1,0 +1,7 @@
+package com.zensavio.stub;
+
+/**
+ * A travel solution of the main screen's list.
+ */
+public class MainTravelSolution {
+}

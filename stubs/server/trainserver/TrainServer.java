@@ -250,7 +250,10 @@ public class TrainServer {
 				.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 	}
 
-	/** Today's progress of the train, against the clock: the stops it has reached carry their real times. */
+	/**
+	 * Today's progress of the train, against the clock: the stops it has reached, or passed through
+	 * when suppressed, carry their real times.
+	 */
 	private static String progress(String originId, String number) {
 		Train train = train(number);
 		if (train == null || !shortId(stations.get(train.stops.get(0).name)).equals(shortId(originId))) {
@@ -263,7 +266,7 @@ public class TrainServer {
 		String lastStation = "--";
 		for (Stop stop : train.stops) {
 			LocalTime planned = stop.arrival != null ? stop.arrival : stop.departure;
-			boolean reached = !stop.suppressed && !now.isBefore(planned.plusMinutes(train.delay));
+			boolean reached = !now.isBefore(planned.plusMinutes(train.delay));
 			boolean left = reached && stop.departure != null && !now.isBefore(stop.departure.plusMinutes(train.delay));
 			Map<String, Object> fermata = new LinkedHashMap<>();
 			fermata.put("stazione", stop.name);

@@ -40,7 +40,8 @@ import org.json.JSONObject;
 public class VolleyConnection {
 
 	private static String response;
-	private static List<String> responseList;
+	// Volatile: the station download and the suggestions poll it from their own threads.
+	private static volatile List<String> responseList;
 	private static byte[] responseByte;
 	private static JSONArray responseJsonArray;
 	
@@ -235,11 +236,14 @@ public class VolleyConnection {
 				public void onResponse(String r) {
 					// Splits on LF or CRLF, so "a\r\nb\n" gives ["a","b"]. Trailing empty strings
 					// are dropped, but an empty body still gives one element, "".
+					// The lines go into a list of their own, published whole, so that a poller
+					// never copies a part of them.
 					String tmpResponse[] = r.split("\\r?\\n");
+					List<String> lines = new ArrayList<String>();
 			        for (String s : tmpResponse) {
-				            responseList.add(s);
+				            lines.add(s);
 				        }
-					setResponseList(responseList);
+					setResponseList(lines);
 				}
 		            
 		    }, new Response.ErrorListener() {

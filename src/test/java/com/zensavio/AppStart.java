@@ -20,6 +20,7 @@ public class AppStart {
         TrainServer.start(8765);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.settle();
+        Screen.waitFor(Screen::noProgress);
         System.out.println(Screen.text(activity));
     }
 }

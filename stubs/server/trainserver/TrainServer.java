@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -212,7 +213,7 @@ public class TrainServer {
 		for (List<Map<String, Object>> vehicles : found) {
 			LocalDateTime start = LocalDateTime.parse((String) vehicles.get(0).get("orarioPartenza"));
 			LocalDateTime end = LocalDateTime.parse((String) vehicles.get(vehicles.size() - 1).get("orarioArrivo"));
-			long minutes = java.time.Duration.between(start, end).toMinutes();
+			long minutes = Duration.between(start, end).toMinutes();
 			Map<String, Object> solution = new LinkedHashMap<>();
 			solution.put("durata", String.format("%02d:%02d", minutes / 60, minutes % 60));
 			solution.put("vehicles", vehicles);

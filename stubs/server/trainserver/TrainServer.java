@@ -285,7 +285,7 @@ public class TrainServer {
 				suppressed.add(stop.name);
 			}
 			if (reached) {
-				lastTime = left ? millis(stop.departure, train.delay) : millis(planned, train.delay);
+				lastTime = (String) fermata.get(left ? "partenzaReale" : "effettiva");
 				lastStation = stop.name;
 			}
 		}

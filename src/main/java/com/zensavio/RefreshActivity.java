@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.filemanager.FileManagerLibrary;
 import com.google.gson.Gson;
 import com.zensavio.bean.SoluzioniList;
@@ -51,7 +50,6 @@ public class RefreshActivity {
     static TextView textViewToolBarTitle;
     static ActionBarDrawerToggle actionBarDrawerToggle;
     static FragmentManager fragmentManager;
-    static ProgressDialog mDialog;
 
     /**
      * Refresh the activity.
@@ -90,8 +88,9 @@ public class RefreshActivity {
             if (exist) {
                 List<?> textList = FileManagerLibrary.readFileLineByLine(text,
                         ManagerParameter.updateFileName);
-                // Only the first line is parsed, so it must hold the whole JSON object.
-                String json = (String) textList.get(0);
+                // Only the first line is parsed, so it must hold the whole JSON object. An empty
+                // file gives "", which fails to parse like any other bad line.
+                String json = textList.isEmpty() ? "" : (String) textList.get(0);
                 try {
                     JSONObject jBase = new JSONObject(json);
                     try {
@@ -108,15 +107,15 @@ public class RefreshActivity {
                         // arrives.
                         final String index = jBase.getString("listSolutionSelected");
 
-                        // The dialog is created on the UI thread at some later point. A callback
-                        // may run while mDialog is still null or still holds a dialog from an
-                        // earlier call, which the checks in both listeners allow for.
+                        // Each call keeps its own dialog, so its listeners dismiss the one that
+                        // this call shows, even when a newer call has shown another. The dialog is
+                        // shown on the UI thread at some later point.
+                        final ProgressDialog mDialog = new ProgressDialog(context);
                         new Thread() {
                             public void run() {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mDialog = new ProgressDialog(context);
                                         mDialog.setMessage(context.getResources().getString(
                                                 R.string.dialog_check_solution_travel));
                                         // The user cannot dismiss the dialog, so only the two
@@ -214,8 +213,8 @@ public class RefreshActivity {
                         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 ManagerParameter.connectionTimeOut, 1, 1.0f));
                         jsObjRequest.setShouldCache(false);
-                        // Every refresh builds its own request queue.
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        // Every refresh uses the app's one request queue.
+                        RequestQueue queue = VolleyConnection.getRequestQueue(context);
                         queue.add(jsObjRequest);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         // nothing to do

@@ -19,13 +19,15 @@ public class ReplaceFragment {
                                        final Fragment fragmentIn,
                                        final int id) {
         // The transaction is not added to the back stack, so Back leaves the activity instead of
-        // restoring the previous fragment. commit applies the change asynchronously.
+        // restoring the previous fragment. The change applies asynchronously, and state loss is
+        // allowed, as answers may replace after the activity saved its state or was recreated:
+        // MainActivity rebuilds its screen on creation, and a destroyed one's change is dropped.
         fragmentManager.beginTransaction().setCustomAnimations(
                 R.anim.anim_slide_in_from_left,
                 R.anim.anim_slide_out_from_left)
                 .replace(id,
                         fragmentIn,
                         fragmentIn.getTag())
-                .commit();
+                .commitAllowingStateLoss();
     }
 }

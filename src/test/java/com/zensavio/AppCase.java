@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import trainserver.TrainServer;
 
@@ -68,6 +70,20 @@ public abstract class AppCase {
         return activity;
     }
 
+    /** Holds the server's answers on a train's progress until the latch is counted down. */
+    protected static CountDownLatch holdProgress() {
+        CountDownLatch hold = new CountDownLatch(1);
+        TrainServer.clock = () -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return LocalTime.of(10, 0);
+        };
+        return hold;
+    }
+
     protected void networkOff() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -97,9 +113,11 @@ public abstract class AppCase {
         ((AutoCompleteTextView) activity.findViewById(R.id.editTextAutocompleteDeparture)).setText(departure, false);
         ((AutoCompleteTextView) activity.findViewById(R.id.editTextAutocompleteArrival)).setText(arrival, false);
         ((TextView) activity.findViewById(R.id.text_view_time)).setText(time);
+        ListView solutions = activity.findViewById(R.id.listSolutionSearch);
+        ListAdapter listed = solutions.getAdapter();
         int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.imageButtonSearch).performClick();
-        Screen.waitFor(() -> (visible(activity, R.id.layout_main_search) || ShadowToast.shownToastCount() > toasts) && Screen.noProgress());
+        Screen.waitFor(() -> (solutions.getAdapter() != listed || ShadowToast.shownToastCount() > toasts) && Screen.noProgress());
     }
 
     /** Taps solution n of the listed ones. */

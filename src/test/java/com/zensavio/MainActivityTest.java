@@ -13,9 +13,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.zensavio.fragment.InfoFragment;
 import com.zensavio.fragment.MainFragment;
+import com.zensavio.fragment.SearchSolutionFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +72,41 @@ public class MainActivityTest extends AppCase {
         activity.findViewById(R.id.buttonInfoClose).performClick();
         Screen.settle();
         assertTrue(shown(activity) instanceof MainFragment);
+
+        // The page is the app's own, so it shows and closes without a network too.
+        networkOff();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_info, 0);
+        Screen.settle();
+        assertEquals("file:///android_asset/info_en.html", shadowOf((WebView) activity.findViewById(R.id.webViewInfo)).getLastLoadedUrl());
+        activity.findViewById(R.id.buttonInfoClose).performClick();
+        Screen.settle();
+        assertTrue(shown(activity) instanceof MainFragment);
+    }
+
+    @Test
+    public void aScreenRecreatedByTheSystemGivesWayToTheMainScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_info, 0);
+        Screen.settle();
+        controller.recreate();
+        Screen.settle();
+        assertTrue(shown(controller.get()) instanceof MainFragment);
+
+        search(controller.get(), "Milano", "Roma", "07:00");
+        choose(controller.get(), 0);
+        controller.recreate();
+        Screen.settle();
+        assertTrue(shown(controller.get()) instanceof MainFragment);
+
+        // The progress screen, recreated while its trains are still being fetched.
+        CountDownLatch hold = holdProgress();
+        search(controller.get(), "Milano", "Roma", "07:00");
+        tap(controller.get(), 0);
+        assertTrue(Screen.waitFor(() -> shown(controller.get()) instanceof SearchSolutionFragment));
+        controller.recreate();
+        hold.countDown();
+        Screen.settle();
+        assertTrue(shown(controller.get()) instanceof MainFragment);
     }
 
     @Test

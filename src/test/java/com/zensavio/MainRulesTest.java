@@ -38,7 +38,6 @@ public class MainRulesTest {
         LocalDate today = LocalDate.now();
         assertEquals(today.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), DateTime.getDateToday());
         assertTrue(DateTime.getActualTime().matches("\\d\\d:\\d\\d"));
-        assertEquals(today.minusDays(1).format(DateTimeFormatter.ofPattern("dd")), DateTime.yesterdayDate());
         assertTrue(DateTime.checkIfDateIsToday(today + "T23:59:00"));
         assertFalse(DateTime.checkIfDateIsToday(today.plusDays(1) + "T00:00:00"));
 
@@ -76,7 +75,7 @@ public class MainRulesTest {
     public void theSearchUrlTurnsTheDateAroundAndShortensTheIds() {
         String base = ManagerParameter.httpUrlStationSolutionNewJson;
         assertEquals(base + "/1700/8409/2026-12-16T14:30:00/", MainFragment.getUrl("16-12-2026", "14:30", "S01700", "S08409"));
-        assertEquals(base + "/1700/8409/2026-12-" + DateTime.yesterdayDate() + "T22:00:00/", MainFragment.getUrl("16-12-2026", "22:00", "S01700", "S08409"));
+        assertEquals(base + "/1700/8409/2026-12-16T22:00:00/", MainFragment.getUrl("16-12-2026", "22:00", "S01700", "S08409"));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> MainFragment.getUrl("16/12/2026", "14:30", "S01700", "S08409"));
 
         assertEquals("1700", MainFragment.parseString("S01700"));

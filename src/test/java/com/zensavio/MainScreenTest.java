@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.zensavio.connection.VolleyConnection;
 import com.zensavio.initialize.ManagerParameter;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,7 +72,7 @@ public class MainScreenTest extends AppCase {
     }
 
     @Test
-    public void twoLettersSuggestStationsFromTheFileElseFromTheServer() throws IOException {
+    public void twoLettersSuggestStationsFromTheFileElseFromTheServer() throws Exception {
         MainActivity activity = launch();
         AutoCompleteTextView departure = activity.findViewById(R.id.editTextAutocompleteDeparture);
         departure.setText("mi");
@@ -77,10 +80,16 @@ public class MainScreenTest extends AppCase {
         assertEquals("Milano", departure.getAdapter().getItem(0));
 
         write(ManagerParameter.stationFileName, "Milano|S01700");
-        // Android filters off the main thread, and there the app waits for the server's answer;
-        // Robolectric filters on the calling thread, so the typing is done on another one.
         ListAdapter arrival = ((AutoCompleteTextView) activity.findViewById(R.id.editTextAutocompleteArrival)).getAdapter();
         Filter filter = ((Filterable) arrival).getFilter();
+        // Filtering, off the UI thread on Android, leaves the list alone until it is published.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(filter, "Mi");
+        assertEquals(0, arrival.getCount());
+
+        // Android filters off the main thread, and there the app waits for the server's answer;
+        // Robolectric filters on the calling thread, so the typing is done on another one.
         Thread typing = new Thread(() -> filter.filter("Na"));
         typing.start();
         assertTrue(Screen.waitFor(() -> !typing.isAlive()));
@@ -146,6 +155,21 @@ public class MainScreenTest extends AppCase {
         search(activity, "Venezia", "Torino", "07:00");
         assertEquals(app.getString(R.string.servive_not_available), ShadowToast.getTextOfLatestToast());
 
+        // Two taps before the first answer: each search's dialog closes with its own answer.
+        RequestQueue queue = VolleyConnection.getRequestQueue(app);
+        queue.stop();
+        activity.findViewById(R.id.imageButtonSearch).performClick();
+        activity.findViewById(R.id.imageButtonSearch).performClick();
+        Screen.settle();
+        queue.start();
+        assertTrue(Screen.waitFor(Screen::noProgress));
+
+        // A name that the station file lacks goes to the server, whose answer may hold several lines.
+        write(ManagerParameter.stationFileName, "Milano|S01700");
+        search(activity, "Milano", "V", "07:00");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("13:00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewDepartureTimeSearch)).getText().toString());
+
         String solutions = ManagerParameter.httpUrlStationSolutionNewJson;
         ManagerParameter.httpUrlStationSolutionNewJson = "http://localhost:1/solutions";
         try {
@@ -168,7 +192,7 @@ public class MainScreenTest extends AppCase {
         assertEquals("Napoli", text(activity, R.id.editTextAutocompleteArrival));
 
         recent.getAdapter().getView(0, null, recent).findViewById(R.id.imageViewTrash).performClick();
-        assertEquals(1, recent.getAdapter().getCount());
+        assertEquals(1, recent.getCount());
         assertEquals(List.of("Torino|Napoli"), read(ManagerParameter.recentSearchFileName));
     }
 
@@ -212,13 +236,14 @@ public class MainScreenTest extends AppCase {
         assertTrue(Screen.waitFor(() -> !VolleyConnection.getResponseList().isEmpty()));
         assertEquals(List.of("ERROR"), VolleyConnection.getResponseList());
 
-        VolleyConnection.setResponseByte(null);
         VolleyConnection.httpGetCustomRequest(app, ManagerParameter.httpUrlStationAutoComplete + "/Ro");
         assertTrue(Screen.waitFor(() -> VolleyConnection.getResponseByte() != null));
         assertEquals("Roma|S08409\n", new String(VolleyConnection.getResponseByte(), "UTF-8"));
-        VolleyConnection.setResponseByte(null);
         VolleyConnection.httpGetCustomRequest(app, closed);
         assertTrue(Screen.waitFor(() -> VolleyConnection.getResponseByte() != null));
         assertEquals("ERROR", new String(VolleyConnection.getResponseByte(), "UTF-8"));
+
+        // One queue serves every call: its four network threads, not four more a call.
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
     }
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.zensavio.bean.Fermate;
+import com.zensavio.connection.VolleyConnection;
 import com.zensavio.fragment.ResultSearchFragment;
 import com.zensavio.fragment.SearchSolutionFragment;
 import com.zensavio.fragment.movimentTrain.MovimentTrain;
@@ -26,16 +28,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import trainserver.TrainServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +110,7 @@ public class SolutionTest extends AppCase {
     }
 
     @Test
-    public void theResultMenuShowsTheUpdateTimeAndUpdateReopensTheSolution() {
+    public void theResultMenuShowsTheUpdateTimeAndUpdateReopensTheSolution() throws Exception {
         MainActivity activity = launch();
         search(activity, "Milano", "Roma", "07:00");
         choose(activity, 0);
@@ -122,6 +122,22 @@ public class SolutionTest extends AppCase {
         shadowOf(activity).clickMenuItem(R.id.updateAction);
         assertTrue(Screen.waitFor(() -> shown(activity) != before && shown(activity) instanceof ResultSearchFragment && Screen.noProgress()));
         assertEquals("Frecciarossa - 9521", text(activity, R.id.textViewTypeTrain));
+
+        // Two updates before the first answers: each one's dialog closes with its own answer.
+        RequestQueue queue = VolleyConnection.getRequestQueue(app);
+        queue.stop();
+        shadowOf(activity).clickMenuItem(R.id.updateAction);
+        shadowOf(activity).clickMenuItem(R.id.updateAction);
+        Screen.settle();
+        queue.start();
+        assertTrue(Screen.waitFor(() -> shown(activity) instanceof ResultSearchFragment && Screen.noProgress()));
+
+        // An empty update file is passed over like a missing one.
+        write(ManagerParameter.updateFileName);
+        Fragment last = shown(activity);
+        shadowOf(activity).clickMenuItem(R.id.updateAction);
+        Screen.settle();
+        assertSame(last, shown(activity));
     }
 
     @Test
@@ -157,15 +173,7 @@ public class SolutionTest extends AppCase {
         assertTrue(Screen.waitFor(() -> shown(activity) instanceof SearchSolutionFragment && Screen.text(activity).contains(error)));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        CountDownLatch hold = new CountDownLatch(1);
-        TrainServer.clock = () -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return LocalTime.of(10, 0);
-        };
+        CountDownLatch hold = holdProgress();
         MainActivity second = launch();
         search(second, "Milano", "Roma", "07:00");
         tap(second, 0);

@@ -97,8 +97,9 @@ public class ListRecentSearchAdapter extends BaseAdapter
 				{	
 					FileManagerLibrary.saveFile(path, ManagerParameter.recentSearchFileName, listRecent.get(i), true);
 				}
-				// Redrawing rebinds every row, so each trash listener gets its current position
-				// again.
+				// The list is told of the removal, and redrawing rebinds every row, so each trash
+				// listener gets its current position again.
+				notifyDataSetChanged();
 				listSolutionTravelRecentSearch.invalidateViews();
 			}
 		});

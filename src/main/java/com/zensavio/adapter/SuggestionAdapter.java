@@ -2,6 +2,7 @@ package com.zensavio.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class SuggestionAdapter extends ArrayAdapter<String>
                     {
                     	temp = new ArrayList<SuggestGetSet>();
                     	
-                    	VolleyConnection.httpGetList(getContext(), ManagerParameter.httpUrlStationAutoComplete+"/"+constraint.toString());
+                    	VolleyConnection.httpGetList(getContext(), ManagerParameter.httpUrlStationAutoComplete+"/"+Uri.encode(constraint.toString()));
                     	
                     	// waits until the request has filled the response list
                     	while(VolleyConnection.getResponseList().isEmpty())
@@ -140,12 +141,12 @@ public class SuggestionAdapter extends ArrayAdapter<String>
                    		
                     }                        
                     
-                    // The list is refilled in place, so filterResults.values refers to the same
-                    // list that getView reads.
-                    suggestions.clear();
+                    // This runs off the UI thread, so a new list is filled here and publishResults
+                    // hands it to getCount and getView on the UI thread.
+                    List<String> found = new ArrayList<String>();
                     for(int i=0;i<temp.size();i++)
                     {
-                        suggestions.add(temp.get(i).getNameStation());
+                        found.add(temp.get(i).getNameStation());
                         
                         // Station name is mapped to id for the chosen direction. A repeated name
                         // keeps the id of its last occurrence.
@@ -155,8 +156,8 @@ public class SuggestionAdapter extends ArrayAdapter<String>
                         	ManagerParameter.suggestionAutoCompleteArrival.put(temp.get(i).getNameStation(), temp.get(i).getIdStation());
                     }
                     
-                    filterResults.values = suggestions;
-                    filterResults.count = suggestions.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 
                 return filterResults;
@@ -165,6 +166,8 @@ public class SuggestionAdapter extends ArrayAdapter<String>
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results)
             {
+                if (results != null && results.values != null)
+                    suggestions = (List<String>) results.values;
                 if (results != null && results.count > 0)
                     notifyDataSetChanged();
                 else

@@ -33,9 +33,10 @@ public class AutocompleteParseAsyncTask extends AsyncTask<Void,Void,String> {
 		// responseId stays "".
 		String result = OkioConnection.httpGet(url).toString();
 
-		// the response has the form "name|id"
-		if(!(result.isEmpty()))
-			responseId = result.split("\\|")[1];
+		// each line of the response has the form "name|id"; the id is taken from the first line
+		String[] firstLine = result.split("\\r?\\n")[0].split("\\|");
+		if(!(result.isEmpty()) && firstLine.length > 1)
+			responseId = firstLine[1];
 		
 		return responseId;
 	}

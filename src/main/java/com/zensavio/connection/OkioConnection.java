@@ -26,6 +26,9 @@ public class OkioConnection {
 			Response response = okHttp.newCall(request).execute();
 			if (response.isSuccessful()) {
 				builder.append(response.body().string());
+			} else {
+				// string() closes the body; an unread one is closed here to free the connection.
+				response.body().close();
 			}
 		} catch (IOException e) {
 		}

@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -34,8 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Volley helpers that leave their result in static fields for callers to poll. On failure each
- * helper stores "ERROR" (or its bytes) in place of a response. Each call builds its own
- * RequestQueue.
+ * helper stores "ERROR" (or its bytes) in place of a response. All calls share one RequestQueue.
  */
 public class VolleyConnection {
 
@@ -44,6 +42,18 @@ public class VolleyConnection {
 	private static volatile List<String> responseList;
 	private static byte[] responseByte;
 	private static JSONArray responseJsonArray;
+	private static RequestQueue requestQueue;
+
+	/**
+	 * The app's one request queue, started on first use, so that its dispatcher threads serve
+	 * every request instead of a new set starting with each one.
+	 */
+	public static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
 	
 	/**
 	 * permitAll applies to the calling thread only. Each call installs a new default CookieManager
@@ -127,8 +137,7 @@ public class VolleyConnection {
 		                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 		                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		    	postRequest.setShouldCache(false);
-				// A new queue starts its own dispatcher threads on every call.
-				RequestQueue queue = Volley.newRequestQueue(context);
+				RequestQueue queue = getRequestQueue(context);
 		    	queue.add(postRequest);
 		}
 	
@@ -172,7 +181,7 @@ public class VolleyConnection {
 				        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				jsObjRequest.setShouldCache(false);
-				RequestQueue queue = Volley.newRequestQueue(context);
+				RequestQueue queue = getRequestQueue(context);
 				queue.add(jsObjRequest);
 		}
 	
@@ -217,7 +226,7 @@ public class VolleyConnection {
 				        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				jsArrayRequest.setShouldCache(false);
-				RequestQueue queue = Volley.newRequestQueue(context);
+				RequestQueue queue = getRequestQueue(context);
 				queue.add(jsArrayRequest);
 		}
 	
@@ -253,9 +262,11 @@ public class VolleyConnection {
 		    			
 		    			System.out.println("Something went wrong! -> "+error);
 		    			error.printStackTrace();
-		    			// On failure the list holds exactly one element, "ERROR".
-		    			responseList.add("ERROR");
-						setResponseList(responseList);
+		    			// On failure the list holds exactly one element, "ERROR", published whole
+		    			// like the lines.
+		    			List<String> errorList = new ArrayList<String>();
+		    			errorList.add("ERROR");
+						setResponseList(errorList);
 		    			
 		    		}
 		    	}) { 
@@ -274,7 +285,7 @@ public class VolleyConnection {
 				        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				postRequest.setShouldCache(false);
-				RequestQueue queue = Volley.newRequestQueue(context);
+				RequestQueue queue = getRequestQueue(context);
 				queue.add(postRequest);
 		}
 	
@@ -282,14 +293,15 @@ public class VolleyConnection {
 
 		StrictMode();
 		String requestUrl = url + "/";
+		// Cleared first so that a poller sees null until a callback stores the new bytes.
+		responseByte = null;
 
 		InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, requestUrl,
 		    new Response.Listener<byte[]>() {
 				@Override
 				public void onResponse(byte[] response) {
 			        try {
-			            // A null body is ignored. responseByte is not cleared before the request,
-			            // so it keeps the previous value until a callback replaces it.
+			            // A null body is ignored, so responseByte stays null.
 			            if (response!=null) {
 			            	
 			            	setResponseByte(response);
@@ -323,7 +335,7 @@ public class VolleyConnection {
 			        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 			        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			request.setShouldCache(false);
-			RequestQueue queue = Volley.newRequestQueue(context, new HurlStack());
+			RequestQueue queue = getRequestQueue(context);
 			queue.add(request);
 	}
 	

@@ -23,12 +23,11 @@ import androidx.fragment.app.FragmentManager;
 import com.zensavio.MainActivity;
 import com.zensavio.R;
 import com.zensavio.ReplaceFragment;
-import com.zensavio.connection.WebConnectionActive;
 import com.zensavio.initialize.ManagerParameter;
 
 /**
  * The info screen shows a bundled HTML page. newInstance must be called before onCreateView, which
- * uses the toolbar, title, toggle and fragment manager without null checks.
+ * otherwise leaves the screen bare.
  */
 public class InfoFragment extends Fragment {
 
@@ -71,6 +70,11 @@ public class InfoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_info, container, false);
+        // Recreated by the system without newInstance, as after a rotation: MainActivity puts a
+        // new main screen in its place, so this one is left bare.
+        if (toolBarTitle == null) {
+            return view;
+        }
 
         //Per la freccia indietro
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
@@ -100,29 +104,26 @@ public class InfoFragment extends Fragment {
         // new state.
         actionBarDrawerToggle.syncState();
 
-        // The page and the close button are set up only while a network is available. Offline, the
-        // WebView stays empty and the button has no listener, even though the page is a local
-        // asset.
-        if( WebConnectionActive.isNetworkAvailable(getActivity()) ) {
-            String url = "file:///android_asset/" + "info_" + ManagerParameter.language + ".html";
-            WebView webViewConditions = view.findViewById(R.id.webViewInfo);
-            webViewConditions.getSettings().setJavaScriptEnabled(false);
-            webViewConditions.getSettings().setAppCacheEnabled( false );
-            webViewConditions.loadUrl( url );
+        // The page is a local asset, so it and the close button are set up with or without a
+        // network.
+        String url = "file:///android_asset/" + "info_" + ManagerParameter.language + ".html";
+        WebView webViewConditions = view.findViewById(R.id.webViewInfo);
+        webViewConditions.getSettings().setJavaScriptEnabled(false);
+        webViewConditions.getSettings().setAppCacheEnabled( false );
+        webViewConditions.loadUrl( url );
 
-            //CLOSE BUTTON INFO
-            Button buttonAccept = view.findViewById(R.id.buttonInfoClose);
-            buttonAccept.setOnClickListener( new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Returns to a new MainFragment that reuses the same toolbar, title and
-                    // toggle.
-                    MainFragment mainFragment = new MainFragment();
-                    mainFragment.newInstance( toolbar, toolBarTitle, actionBarDrawerToggle );
-                    ReplaceFragment.replaceFragment( fragmentManager, mainFragment, R.id.relative_layout_for_fragment);
-                }
-            });
-        }
+        //CLOSE BUTTON INFO
+        Button buttonAccept = view.findViewById(R.id.buttonInfoClose);
+        buttonAccept.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Returns to a new MainFragment that reuses the same toolbar, title and
+                // toggle.
+                MainFragment mainFragment = new MainFragment();
+                mainFragment.newInstance( toolbar, toolBarTitle, actionBarDrawerToggle );
+                ReplaceFragment.replaceFragment( fragmentManager, mainFragment, R.id.relative_layout_for_fragment);
+            }
+        });
         return view;
     }
 }

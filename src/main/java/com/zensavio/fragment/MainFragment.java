@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bannerlibrary.BannerConnection;
 import com.filemanager.FileManagerLibrary;
 import com.google.android.gms.ads.AdView;
@@ -71,7 +70,6 @@ import keyboard.com.keyboard.KeyboardLibrary;
 import org.json.JSONObject;
 
 public class MainFragment extends Fragment {
-    private ProgressDialog mDialog;
     private Toolbar toolbar;
     private static ActionBarDrawerToggle actionBarDrawerToggle;
     private TextView toolBarTitle;
@@ -505,9 +503,11 @@ public class MainFragment extends Fragment {
         // Reset on every search.
         listSolution = new ArrayList<>();
 
-        // The progress dialog is posted to the UI thread from a separate thread. So mDialog may
-        // still be null, or not yet showing, when a response arrives, which is why both listeners
-        // check it before dismissing.
+        // Each search keeps its own dialog, so its listeners dismiss the one that this search
+        // shows, even when a newer search has shown another. It is shown on the UI thread from a
+        // separate thread, so it may not be showing yet when a response arrives, which is why both
+        // listeners check it before dismissing.
+        final ProgressDialog mDialog = new ProgressDialog(getContext());
         new Thread() {
 
             public void run() {
@@ -516,7 +516,6 @@ public class MainFragment extends Fragment {
 
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        mDialog = new ProgressDialog(getContext());
                         mDialog.setMessage(getContext().getResources().getString(R.string.dialog_check_solution_travel));
                         mDialog.setCancelable(false);
                         mDialog.setCanceledOnTouchOutside(false);
@@ -627,8 +626,8 @@ public class MainFragment extends Fragment {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ManagerParameter.connectionTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
 
-        // A new request queue is created for every search.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // Every search uses the app's one request queue.
+        RequestQueue queue = VolleyConnection.getRequestQueue(getContext());
         queue.add(jsonObjectRequest);
 
     }
@@ -659,11 +658,6 @@ public class MainFragment extends Fragment {
         String[] parts = date.split("-");
         String transformDate = parts[2] + "-" + parts[1] + "-" + parts[0];
         String fullTime = transformDate + "T" + time + ":00";
-
-        if (time.equals("22:00")) {
-            String yesterdayDate = DateTime.yesterdayDate();
-            fullTime = parts[2] + "-" + parts[1] + "-" + yesterdayDate + "T" + time + ":00";
-        }
 
         url = ManagerParameter.httpUrlStationSolutionNewJson + "/" + MainFragment.parseString(idStationDeparture) + "/" + MainFragment.parseString(idStationArrival) + "/" + fullTime;
         url = url + "/";

@@ -52,8 +52,8 @@ class MainFragmentLastSearch {
     }
 
     void lastSearch(){
-        // The panel is shown before the file is read. If the file has no lines it stays visible
-        // with its current text, and it is hidden only when parsing fails.
+        // The panel is shown before the file is read, and hidden again when the file has no lines
+        // or parsing fails.
         this.layoutLastSearch.setVisibility(View.VISIBLE);
         //Controllo l'ultima ricerca effettuata, se presente
         List<String> lastsearchContent = FileManagerLibrary.readFileLineByLine(path, ManagerParameter.lastSearchFileName);
@@ -95,13 +95,13 @@ class MainFragmentLastSearch {
                             FileManagerLibrary.saveFile(
                                     path,
                                     ManagerParameter.updateFileName,
-                                    "{\"autocompleteDeparture\": \"" + mAutocompleteDeparture + "\"," +
-                                            " \"autocompleteArrival\": \""+ mAutocompleteArrival + "\"," +
-                                            " \"idStationDeparture\": \"" + mIdStationDeparture + "\"," +
-                                            " \"idStationArrival\": \"" + mIdStationArrival + "\"," +
-                                            " \"textViewDate\": \"" + mTextViewDate + "\"," +
-                                            " \"textViewTime\": \"" + mTextViewTime + "\"," +
-                                            " \"listSolutionSelected\": \"" + listSolutionSelected + "\"}", false);
+                                    "{\"autocompleteDeparture\": " + JSONObject.quote(mAutocompleteDeparture) + "," +
+                                            " \"autocompleteArrival\": "+ JSONObject.quote(mAutocompleteArrival) + "," +
+                                            " \"idStationDeparture\": " + JSONObject.quote(mIdStationDeparture) + "," +
+                                            " \"idStationArrival\": " + JSONObject.quote(mIdStationArrival) + "," +
+                                            " \"textViewDate\": " + JSONObject.quote(mTextViewDate) + "," +
+                                            " \"textViewTime\": " + JSONObject.quote(mTextViewTime) + "," +
+                                            " \"listSolutionSelected\": " + JSONObject.quote(listSolutionSelected) + "}", false);
                             // The fields are filled first because checkSearchSolution receives
                             // these same views.
                             autoCompleteTextViewDeparture.setText( mAutocompleteDeparture );
@@ -120,6 +120,8 @@ class MainFragmentLastSearch {
                 e.printStackTrace();
                 layoutLastSearch.setVisibility(View.GONE);
             }
+        } else {
+            layoutLastSearch.setVisibility(View.GONE);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.zensavio.utility;
 import com.zensavio.initialize.ManagerParameter;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -24,13 +23,6 @@ public class DateTime {
 	/** The time now as HH:mm. */
 	public static String getActualTime() {
 		return format("HH:mm", new Date());
-	}
-
-	/** The day of the month of yesterday, as dd. */
-	public static String yesterdayDate() {
-		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.DAY_OF_MONTH, -1);
-		return format("dd", calendar.getTime());
 	}
 
 	/** Whether yyyy-MM-ddTHH:mm:ss falls on today. */

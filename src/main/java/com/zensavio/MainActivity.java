@@ -100,6 +100,9 @@ public class MainActivity extends
         ReplaceFragment.replaceFragment(getSupportFragmentManager(),
                 mainFragment,
                 R.id.relative_layout_for_fragment);
+        // Run at once, so that a screen the system restored, as after a rotation, is removed before
+        // it builds its view: it was never handed the toolbar and data through newInstance.
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

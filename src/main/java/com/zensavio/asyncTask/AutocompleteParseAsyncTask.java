@@ -35,7 +35,7 @@ public class AutocompleteParseAsyncTask extends AsyncTask<Void,Void,String> {
 
 		// each line of the response has the form "name|id"; the id is taken from the first line
 		String[] firstLine = result.split("\\r?\\n")[0].split("\\|");
-		if(!(result.isEmpty()) && firstLine.length > 1)
+		if(firstLine.length > 1)
 			responseId = firstLine[1];
 		
 		return responseId;

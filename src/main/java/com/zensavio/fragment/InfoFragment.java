@@ -27,7 +27,7 @@ import com.zensavio.initialize.ManagerParameter;
 
 /**
  * The info screen shows a bundled HTML page. newInstance must be called before onCreateView, which
- * otherwise leaves the screen bare.
+ * uses the toolbar, title, toggle and fragment manager without null checks.
  */
 public class InfoFragment extends Fragment {
 
@@ -70,11 +70,6 @@ public class InfoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_info, container, false);
-        // Recreated by the system without newInstance, as after a rotation: MainActivity puts a
-        // new main screen in its place, so this one is left bare.
-        if (toolBarTitle == null) {
-            return view;
-        }
 
         //Per la freccia indietro
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();

@@ -41,7 +41,8 @@ import java.util.List;
 
 /**
  * Shows the selected solution's summary and, per vehicle, its progress sections. newInstance must
- * be called before the view is created, which otherwise leaves the screen bare.
+ * be called before the view is created, because the toolbar and the progress list are used without
+ * null checks.
  */
 public class ResultSearchFragment extends Fragment {
 
@@ -107,11 +108,6 @@ public class ResultSearchFragment extends Fragment {
 
         //Show the root view
         final View rootView = inflater.inflate(R.layout.fragment_result_search, container, false);
-        // Recreated by the system without newInstance, as after a rotation: MainActivity puts a
-        // new main screen in its place, so this one is left bare.
-        if (listAndamentoTreno == null) {
-            return rootView;
-        }
         ActionBar mActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (mActionBar != null) {
             mActionBar.setHomeButtonEnabled(true);

@@ -46,8 +46,8 @@ public class SearchSolutionFragment extends Fragment {
     private String originStationArrival;
 
     /**
-     * Must be called before the view is created, which otherwise leaves the screen bare.
-     * fragmentManager performs the later replacement.
+     * Must be called before the view is created. toolbar, toolBarTitle and the toggle are used
+     * without null checks, and fragmentManager performs the later replacement.
      */
     public void newInstance(Toolbar toolbar, TextView toolBarTitle, ActionBarDrawerToggle actionBarDrawerToggle, SoluzioniList soluzioniList, int listSolutionSelected, FragmentManager fragmentManager, String originStationDeparture, String originStationArrival) {
 
@@ -95,11 +95,6 @@ public class SearchSolutionFragment extends Fragment {
 
         //Get root view
         final View rootView = inflater.inflate(R.layout.fragment_solution_progress, container, false);
-        // Recreated by the system without newInstance, as after a rotation: MainActivity puts a
-        // new main screen in its place, so this one is left bare.
-        if (toolBarTitle == null) {
-            return rootView;
-        }
         ActionBar mActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         //Enable back navigation icon from toolbar

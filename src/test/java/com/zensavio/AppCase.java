@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the job tests share: the stand-in train server at 10:00, storage in a new folder, the
+ * What the app tests share: the stand-in train server at 10:00, storage in a new folder, the
  * permission granted and the first-run notice already closed.
  */
 @RunWith(RobolectricTestRunner.class)

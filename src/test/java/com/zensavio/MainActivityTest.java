@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 14 and 15: the start, the info page and closing, through MainActivity. */
+/** The start, the info page and closing, through MainActivity. */
 public class MainActivityTest extends AppCase {
 
     @Test

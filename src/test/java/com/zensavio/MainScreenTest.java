@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 7, 10, 12, 16 and 17: the main screen against the stand-in train server. */
+/** The main screen against the stand-in train server. */
 public class MainScreenTest extends AppCase {
 
     @Test

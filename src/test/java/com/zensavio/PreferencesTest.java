@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the two preference screens open from the main menu and drive what the screens show. */
+/** The two preference screens open from the main menu and drive what the screens show. */
 public class PreferencesTest extends AppCase {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9, 11 and the rest of 16: choosing a solution and the result screen. */
+/** Choosing a solution and the result screen. */
 public class SolutionTest extends AppCase {
 
     private static final String TODAY = LocalDate.now().toString();

@@ -211,7 +211,9 @@ public class RefreshActivity {
                         // With a timeout of 10000 ms, the first attempt waits 10 s and the retry
                         // 20 s.
                         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                                ManagerParameter.connectionTimeOut, 1, 1.0f));
+                                ManagerParameter.connectionTimeOut,
+                                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         jsObjRequest.setShouldCache(false);
                         // Every refresh uses the app's one request queue.
                         RequestQueue queue = VolleyConnection.getRequestQueue(context);

@@ -60,11 +60,11 @@ public class VolleyConnection {
 	 * process-wide, so cookies from an earlier call are not reused.
 	 */
 	public static void StrictMode() {
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		}
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		     CookieManager cookieHandler = new CookieManager();
 		     CookieHandler.setDefault(cookieHandler);
 		}

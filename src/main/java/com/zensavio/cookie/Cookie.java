@@ -35,7 +35,7 @@ public class Cookie {
             Locale.setDefault( new Locale("en") );
         }
 
-        final SharedPreferences settings = context.getSharedPreferences("localPreferences", 0);
+        final SharedPreferences settings = context.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
         if( settings.getBoolean("isFirstRun", true) ) {
             // This flag stays true for this instance after the dialog is closed; only the stored
             // preference changes.

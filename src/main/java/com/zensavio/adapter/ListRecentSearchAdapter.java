@@ -63,9 +63,9 @@ public class ListRecentSearchAdapter extends BaseAdapter
 			viewSelect = inflater.inflate(R.layout.recent_search, null);
 								
 			viewHolderListRecent = new ViewHolderListRecent();
-			viewHolderListRecent.textViewFromRecentSearch = (TextView)viewSelect.findViewById(R.id.textViewFromRecentSearch);
-			viewHolderListRecent.textViewToRecentSearch = (TextView)viewSelect.findViewById(R.id.textViewToRecentSearch);
-			viewHolderListRecent.trashImageView=(ImageView)viewSelect.findViewById(R.id.imageViewTrash);
+			viewHolderListRecent.textViewFromRecentSearch = viewSelect.findViewById(R.id.textViewFromRecentSearch);
+			viewHolderListRecent.textViewToRecentSearch = viewSelect.findViewById(R.id.textViewToRecentSearch);
+			viewHolderListRecent.trashImageView=viewSelect.findViewById(R.id.imageViewTrash);
 			
 			viewSelect.setTag(viewHolderListRecent);
 		}

@@ -36,7 +36,7 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 
 	@Override
 	public Soluzioni getItem(int position) {
-		return (Soluzioni) soluzioniList.getSoluzioni().get(position);
+		return soluzioniList.getSoluzioni().get(position);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 		
 	    ViewHolderList viewHolderListResSearc= null;
 	    
-		Soluzioni solutions = (Soluzioni) soluzioniList.getSoluzioni().get(positionSelec);
+		Soluzioni solutions = soluzioniList.getSoluzioni().get(positionSelec);
 		
 		List<VehiclesList> vehiclesList = solutions.getVehicles();
 		
@@ -60,14 +60,14 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 			viewSelect = inflater.inflate(R.layout.solution_travel, null);
 			
 			viewHolderListResSearc = new ViewHolderList();
-			viewHolderListResSearc.textViewCategoryTrain = (TextView)viewSelect.findViewById(R.id.textViewCategoryTrain);
-			viewHolderListResSearc.textViewDuration = (TextView)viewSelect.findViewById(R.id.textViewDurationSearch);
-			viewHolderListResSearc.textViewStartTime = (TextView)viewSelect.findViewById(R.id.textViewDepartureTimeSearch);
-			viewHolderListResSearc.textViewArriveTime = (TextView)viewSelect.findViewById(R.id.textViewArrivalTimeSearch);
-			viewHolderListResSearc.textViewStartStation = (TextView)viewSelect.findViewById(R.id.textViewDepartureStationSearch);
-			viewHolderListResSearc.textViewArriveStation = (TextView)viewSelect.findViewById(R.id.textViewArrivalStationSearch);
-			viewHolderListResSearc.textViewChangeNumber = (TextView)viewSelect.findViewById(R.id.textViewChangeNumber);
-			viewHolderListResSearc.textViewChange=(TextView)viewSelect.findViewById(R.id.textViewChange);
+			viewHolderListResSearc.textViewCategoryTrain = viewSelect.findViewById(R.id.textViewCategoryTrain);
+			viewHolderListResSearc.textViewDuration = viewSelect.findViewById(R.id.textViewDurationSearch);
+			viewHolderListResSearc.textViewStartTime = viewSelect.findViewById(R.id.textViewDepartureTimeSearch);
+			viewHolderListResSearc.textViewArriveTime = viewSelect.findViewById(R.id.textViewArrivalTimeSearch);
+			viewHolderListResSearc.textViewStartStation = viewSelect.findViewById(R.id.textViewDepartureStationSearch);
+			viewHolderListResSearc.textViewArriveStation = viewSelect.findViewById(R.id.textViewArrivalStationSearch);
+			viewHolderListResSearc.textViewChangeNumber = viewSelect.findViewById(R.id.textViewChangeNumber);
+			viewHolderListResSearc.textViewChange=viewSelect.findViewById(R.id.textViewChange);
 			viewSelect.setTag(viewHolderListResSearc);
 		}
 		else
@@ -100,8 +100,8 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 		}
 		else
 		{
-			String treno = vehiclesList.get((0)).getNumeroTreno();
-			String category = "<strong>"+vehiclesList.get((0)).getCategoriaDescrizione()+"</strong>";
+			String treno = vehiclesList.get(0).getNumeroTreno();
+			String category = "<strong>"+vehiclesList.get(0).getCategoriaDescrizione()+"</strong>";
 			treno = category + " - " + treno;
 			spanned=Html.fromHtml(treno);			
 			

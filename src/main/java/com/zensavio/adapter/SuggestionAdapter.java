@@ -43,7 +43,6 @@ public class SuggestionAdapter extends ArrayAdapter<String>
         else
         	ManagerParameter.suggestionAutoCompleteArrival = new HashMap<String, String>();
         
-        this.nameFilter = nameFlter;
         path = ManagerParameter.pathExternalStorage+"/"+ManagerParameter.pathStorage;
     }
 
@@ -69,7 +68,7 @@ public class SuggestionAdapter extends ArrayAdapter<String>
             view = inflater.inflate(R.layout.custom_dropdown_list, parent, false);
         }
         
-        TextView txtSuggestion = (TextView)view.findViewById(R.id.textDropDownList);
+        TextView txtSuggestion = view.findViewById(R.id.textDropDownList);
         
         try
         {
@@ -134,7 +133,7 @@ public class SuggestionAdapter extends ArrayAdapter<String>
                    				
                    				// Only names starting with the typed text are kept. The match is
                    				// case-sensitive.
-                   				if(name.startsWith(constraint.toString().toString()))
+                   				if(name.startsWith(constraint.toString()))
                    					temp.add(new SuggestGetSet(id, name));
                    			}
 						}

@@ -56,7 +56,7 @@ public class TimeDialog extends DialogFragment implements TimePickerDialog.OnTim
             }
             if( minuteString.length() == 1 ){
                 minuteString = "0" + minuteString;
-            };
+            }
             timeTextView.setText( hourOfDayString + ":" + minuteString);
         }
     }

@@ -146,7 +146,7 @@ public class MainFragment extends Fragment {
                         try {
                             // An existing but empty file throws here. The file is then deleted and
                             // the field starts empty.
-                            departureStation = (String) FileManagerLibrary.readFileLineByLine(this.path, ManagerParameter.stationDeparture).get(0);
+                            departureStation = FileManagerLibrary.readFileLineByLine(this.path, ManagerParameter.stationDeparture).get(0);
                         } catch (IndexOutOfBoundsException ex) {
                             FileManagerLibrary.deleteFile(this.path, ManagerParameter.stationDeparture);
                             departureStation = "";
@@ -161,7 +161,7 @@ public class MainFragment extends Fragment {
                         try {
                             // Same rule as for the departure file: an empty file is deleted and
                             // the field starts empty.
-                            arrivalStation = (String) FileManagerLibrary.readFileLineByLine(this.path, ManagerParameter.stationArrival).get(0);
+                            arrivalStation = FileManagerLibrary.readFileLineByLine(this.path, ManagerParameter.stationArrival).get(0);
                         } catch (IndexOutOfBoundsException ex) {
                             FileManagerLibrary.deleteFile(this.path, ManagerParameter.stationArrival);
                             arrivalStation = "";
@@ -334,18 +334,16 @@ public class MainFragment extends Fragment {
                     if (FileManagerLibrary.getExistFile(this.path, ManagerParameter.recentSearchFileName)) {
                         if (booleanPreferenceSaveSearch) {
                             layoutRecentSearch.setVisibility(View.VISIBLE);
-                            List recentList;
-                            recentList = FileManagerLibrary.readFileLineByLine(this.path, ManagerParameter.recentSearchFileName);
+                            final List<String> recentList = FileManagerLibrary.readFileLineByLine(this.path, ManagerParameter.recentSearchFileName);
                             listRecentSearch.setAdapter(new ListRecentSearchAdapter(recentList, this.getActivity(), this.getActivity().getApplicationContext(), listRecentSearch, path));
                             // Sizes the list to its items so that all recent searches show inside
                             // the layout.
                             ListUtils.setDynamicHeight(listRecentSearch);
-                            final List finalRecentList = recentList;
                             listRecentSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view,
                                                         int position, long id) {
-                                    String station = (String) finalRecentList.get(position);
+                                    String station = recentList.get(position);
                                     // Pattern.quote is needed because split takes a regex, and a
                                     // bare "|" matches the empty string and would split between
                                     // every character. Each stored line must contain "|",
@@ -576,11 +574,10 @@ public class MainFragment extends Fragment {
                                 ListUtils.setDynamicHeight(listVieSolutionSearch);
                                 adapter.notifyDataSetChanged();
 
-                                final SoluzioniList finalObj = obj;
                                 // The listener receives a fresh MainFragment together with this
                                 // fragment's toolbar, title and the shared static toggle, plus the
                                 // station names as they read at response time.
-                                listVieSolutionSearch.setOnItemClickListener(new SolutionSearch(new MainFragment(), getActivity().getSupportFragmentManager(), toolBarTitle, toolbar, actionBarDrawerToggle, finalObj, path, autoCompleteTextViewDeparture, autoCompleteTextViewArrival, idStationDeparture, idStationArrival, textViewDate, textViewTime, autoCompleteTextViewDeparture.getText().toString(), autoCompleteTextViewArrival.getText().toString()));
+                                listVieSolutionSearch.setOnItemClickListener(new SolutionSearch(new MainFragment(), getActivity().getSupportFragmentManager(), toolBarTitle, toolbar, actionBarDrawerToggle, obj, path, autoCompleteTextViewDeparture, autoCompleteTextViewArrival, idStationDeparture, idStationArrival, textViewDate, textViewTime, autoCompleteTextViewDeparture.getText().toString(), autoCompleteTextViewArrival.getText().toString()));
 
                             } else {
                                 runSolutionSearch(getActivity().getSupportFragmentManager(), toolBarTitle, toolbar, actionBarDrawerToggle, obj, listSolutionSelected, autoCompleteTextViewDeparture.getText().toString(), autoCompleteTextViewArrival.getText().toString());

@@ -159,8 +159,8 @@ public class ResultSearchFragment extends Fragment {
         final String pathStorage = ManagerParameter.pathExternalStorage + "/" + ManagerParameter.pathStorage;
 
         //Show banner on top
-        final AdView adViewSearch = (AdView) rootView.findViewById(R.id.adViewSearch);
-        final LinearLayout adsContainerSearch = (LinearLayout) rootView.findViewById(R.id.adsContainerSearch);
+        final AdView adViewSearch = rootView.findViewById(R.id.adViewSearch);
+        final LinearLayout adsContainerSearch = rootView.findViewById(R.id.adsContainerSearch);
         // Banner URL is built as httpUrl + "/" + bannerView + "/".
         BannerConnection.loadBanner(this.getContext(), this.getActivity(), getResources().getString(R.string.admob_app_id), ManagerParameter.httpUrl + "/" + ManagerParameter.bannerView + "/", ManagerParameter.connectionTimeOut, adViewSearch, adsContainerSearch, pathStorage, ManagerParameter.logFileName, ManagerParameter.testDevice, ManagerParameter.DEBUG);
 
@@ -168,19 +168,19 @@ public class ResultSearchFragment extends Fragment {
         if (WebConnectionActive.isNetworkAvailable(this.getActivity())){
 
             //Extract the fields from the view
-            TextView typeTrain = (TextView)rootView.findViewById(R.id.textViewTypeTrain);
-            TextView timeDeparture = (TextView)rootView.findViewById(R.id.textViewTimeDeparture);
-            TextView stationDeparture = (TextView)rootView.findViewById(R.id.textViewStationDeparture);
-            TextView timeArrival = (TextView)rootView.findViewById(R.id.textViewTimeArrival);
-            TextView stationArrival = (TextView)rootView.findViewById(R.id.textViewStationArrival);
-            TextView durationTravel = (TextView)rootView.findViewById(R.id.textViewDurationTravel);
-            TextView change_number = (TextView)rootView.findViewById(R.id.textViewChangeNumber);
+            TextView typeTrain = rootView.findViewById(R.id.textViewTypeTrain);
+            TextView timeDeparture = rootView.findViewById(R.id.textViewTimeDeparture);
+            TextView stationDeparture = rootView.findViewById(R.id.textViewStationDeparture);
+            TextView timeArrival = rootView.findViewById(R.id.textViewTimeArrival);
+            TextView stationArrival = rootView.findViewById(R.id.textViewStationArrival);
+            TextView durationTravel = rootView.findViewById(R.id.textViewDurationTravel);
+            TextView change_number = rootView.findViewById(R.id.textViewChangeNumber);
 
             //Description of the train types
             String typeTrainDescription = "";
 
             //Get the vehicles of the selected solution
-            Soluzioni s = (Soluzioni) soluzioniList.getSoluzioni().get(listSolutionSelected);
+            Soluzioni s = soluzioniList.getSoluzioni().get(listSolutionSelected);
             // The selected solution must have at least one vehicle; get(0) below throws on an
             // empty list.
             List<VehiclesList> lista = s.getVehicles();

@@ -23,7 +23,6 @@ import com.zensavio.R;
 import com.zensavio.ReplaceFragment;
 import com.zensavio.asyncTask.TravelMovimentAsyncTask;
 import com.zensavio.bean.AndamentoTreno;
-import com.zensavio.bean.Soluzioni;
 import com.zensavio.bean.SoluzioniList;
 import com.zensavio.connection.WebConnectionActive;
 import com.zensavio.interfaceClass.AsyncResponse;
@@ -157,7 +156,7 @@ public class SearchSolutionFragment extends Fragment {
                     ReplaceFragment.replaceFragment(fragmentManager, resultSearchFragment, R.id.relative_layout_for_fragment);
                     return null;
                 }
-            }, this.getContext(), ((Soluzioni) soluzioniList.getSoluzioni().get(listSolutionSelected)).getVehicles());
+            }, this.getContext(), soluzioniList.getSoluzioni().get(listSolutionSelected).getVehicles());
 
             //Execute task in background
             asyncTask.execute();

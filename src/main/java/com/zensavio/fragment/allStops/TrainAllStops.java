@@ -39,10 +39,10 @@ public class TrainAllStops {
 	 */
 	public static void trainAllStops(Context contextView, View rowView, LayoutInflater inflater, ViewGroup container, Soluzioni soluzione, VehiclesList treno, AndamentoTreno dettaglioTreno, String packageName) {
 		
-		RelativeLayout rl_accordionTrainAllStops = (RelativeLayout) rowView.findViewById(R.id.layoutAccordionTrainAllStops);
-		final ImageView imageViewTrainAllStopsArrowDown = (ImageView) rowView
+		RelativeLayout rl_accordionTrainAllStops = rowView.findViewById(R.id.layoutAccordionTrainAllStops);
+		final ImageView imageViewTrainAllStopsArrowDown = rowView
 				.findViewById(R.id.imageViewTrainAllStopsArrowDown);
-		final LinearLayout linearLayoutMovimentTrainResult = (LinearLayout) rowView
+		final LinearLayout linearLayoutMovimentTrainResult = rowView
 				.findViewById(R.id.layoutTrainAllStops);
 
 		// The arrow follows the panel state. It points up while the stop list is visible and down
@@ -66,7 +66,7 @@ public class TrainAllStops {
 		// on.
 		boolean allStopTrainPref = sharePref.getBoolean("checkbox_display_all_stop_preference", false);
 		if (ManagerParameter.DEBUG) {
-			FileManagerLibrary.log(new TrainAllStops().getClass(), packageName,ManagerParameter.logFileName,"checkbox_display_all_stop_preference <"+allStopTrainPref+">");
+			FileManagerLibrary.log(TrainAllStops.class, packageName,ManagerParameter.logFileName,"checkbox_display_all_stop_preference <"+allStopTrainPref+">");
 		}
 		
 		if (!allStopTrainPref) {
@@ -79,8 +79,8 @@ public class TrainAllStops {
 			for (Fermate stazione : dettaglioTreno.getFermate()) {
 				
 				View row = inflater.inflate(R.layout.fragment_result_search_result_resume_subview, container, false);
-				LinearLayout layoutResumeTrain = (LinearLayout) row.findViewById(R.id.layoutResumeTrain);
-				LinearLayout layoutResumeTrainLabel = (LinearLayout) row.findViewById(R.id.layoutResumeTrainLabel);
+				LinearLayout layoutResumeTrain = row.findViewById(R.id.layoutResumeTrain);
+				LinearLayout layoutResumeTrainLabel = row.findViewById(R.id.layoutResumeTrainLabel);
 				
 				String stazioneValue = stazione.getStazione();
 				// times are only shown for trains departing today
@@ -128,14 +128,14 @@ public class TrainAllStops {
 					// as-is, so any markup inside it is rendered too.
 					Spanned html_Bold = Html.fromHtml(trenoLabel); 
 					
-					TextView trenoVoto = (TextView) row.findViewById(R.id.textViewResumeLabelStation);
+					TextView trenoVoto = row.findViewById(R.id.textViewResumeLabelStation);
 					trenoVoto.setText(html_Bold);
 				}
 				
-				TextView resumeStazione = (TextView) row.findViewById(R.id.textViewResumeStation);
+				TextView resumeStazione = row.findViewById(R.id.textViewResumeStation);
 				resumeStazione.setText(stazioneValue);
 				
-				TextView resumeInfo = (TextView) row.findViewById(R.id.textViewResumeInfo);
+				TextView resumeInfo = row.findViewById(R.id.textViewResumeInfo);
 				String minuti = "--:--";
 				
 				String ritardoMinuti = stazione.getRitardo();
@@ -163,10 +163,10 @@ public class TrainAllStops {
 				
 				resumeInfo.setText(minuti);
 				
-				TextView textViewBinary = (TextView) row.findViewById(R.id.textViewResumeBinary);
+				TextView textViewBinary = row.findViewById(R.id.textViewResumeBinary);
 				textViewBinary.setText(MovimentTrain.setBinary(stazione));
 				
-				TextView textViewResumeDeparture = (TextView) row.findViewById(R.id.textViewResumeDeparture);
+				TextView textViewResumeDeparture = row.findViewById(R.id.textViewResumeDeparture);
 				String orarioPartenza = "--:--";
 				
 				// The literal string "null" counts as missing, the same as a real null.
@@ -189,7 +189,7 @@ public class TrainAllStops {
 				
 				textViewResumeDeparture.setText(orarioPartenza);
 				
-				TextView textViewResumeArrival = (TextView) row.findViewById(R.id.textViewResumeArrival);
+				TextView textViewResumeArrival = row.findViewById(R.id.textViewResumeArrival);
 				String orarioArrivo = "--:--";
 				
 				// The arrival column is filled from getProgrammata.

@@ -39,12 +39,12 @@ public class DetailsStops {
 	 */
 	public static void detailsStops(Context contextView, View rowView, LayoutInflater inflater, ViewGroup container, Soluzioni soluzione, VehiclesList treno, AndamentoTreno dettaglioTreno, String stazionePartenza, String stazioneArrivo, String packageName) {
 		
-		RelativeLayout rl_accordionTrainStopsDetails = (RelativeLayout) rowView
+		RelativeLayout rl_accordionTrainStopsDetails = rowView
 				.findViewById(R.id.layoutAccordionTrainStopsDetails);
-		final ImageView imageViewTrainStopsDetailsArrowDown = (ImageView) rowView
+		final ImageView imageViewTrainStopsDetailsArrowDown = rowView
 				.findViewById(R.id.imageViewTrainStopsDetailsArrowDown);
 		
-		final LinearLayout layoutTrainStopsDetails = (LinearLayout) rowView
+		final LinearLayout layoutTrainStopsDetails = rowView
 				.findViewById(R.id.layoutTrainStopsDetails);
 
 		// The arrow follows the panel state. It points up while the details are visible and down
@@ -71,7 +71,7 @@ public class DetailsStops {
 		boolean displayDetailStopTrainPref = sharePref.getBoolean("checkbox_display_detail_stop_preference", false);
 		
 		if (ManagerParameter.DEBUG) {
-			FileManagerLibrary.log(new DetailsStops().getClass(), packageName,ManagerParameter.logFileName,"checkbox_display_detail_stop_preference <"+displayDetailStopTrainPref+">");
+			FileManagerLibrary.log(DetailsStops.class, packageName,ManagerParameter.logFileName,"checkbox_display_detail_stop_preference <"+displayDetailStopTrainPref+">");
 		}
 		
 		if (!displayDetailStopTrainPref) {
@@ -124,8 +124,8 @@ public class DetailsStops {
 				}
 				
 				View row = inflater.inflate(R.layout.fragment_result_search_result_details_subview, container, false);
-				LinearLayout layoutTypeTrainDetails = (LinearLayout) row.findViewById(R.id.layoutTypeTrainDetails);
-				ImageView imageViewDetailsStops = (ImageView) row.findViewById(R.id.imageViewDetailsStops);
+				LinearLayout layoutTypeTrainDetails = row.findViewById(R.id.layoutTypeTrainDetails);
+				ImageView imageViewDetailsStops = row.findViewById(R.id.imageViewDetailsStops);
 
 				// times are only shown for trains departing today
 				boolean isTreno5GGGG = !DateTime.checkIfDateIsToday(treno.getOrarioPartenza());
@@ -165,14 +165,14 @@ public class DetailsStops {
 
 					Spanned html_Bold = Html.fromHtml(categoriaCaricata); 
 					
-					TextView typeTrainDetails = (TextView) row.findViewById(R.id.textViewTypeDetails);
+					TextView typeTrainDetails = row.findViewById(R.id.textViewTypeDetails);
 					typeTrainDetails.setText(html_Bold);
 				}
 				
-				TextView textViewStation = (TextView) row.findViewById(R.id.textViewStation);
+				TextView textViewStation = row.findViewById(R.id.textViewStation);
 				textViewStation.setText(stazioneValue);
 
-				TextView textViewTimeRealArrival = (TextView) row.findViewById(R.id.textViewTimeRealArrival);
+				TextView textViewTimeRealArrival = row.findViewById(R.id.textViewTimeRealArrival);
 				String hourArrivoReale = "";
 				// When this time is missing, the view keeps its layout text and hourArrivoReale
 				// stays "". That empty value is what the effective arrival is later compared
@@ -201,7 +201,7 @@ public class DetailsStops {
 					if (isTreno5GGGG) {
 						hourEffectiveArrival = "--:--";
 					}
-					TextView textViewTimeEffectiveArrival = (TextView) row.findViewById(R.id.textViewTimeEffectiveArrival);
+					TextView textViewTimeEffectiveArrival = row.findViewById(R.id.textViewTimeEffectiveArrival);
 					textViewTimeEffectiveArrival.setText(hourEffectiveArrival);
 					
 					if (!isTreno5GGGG) {
@@ -231,7 +231,7 @@ public class DetailsStops {
 					if (isTreno5GGGG) {
 						hourDepartureReale = "--:--";
 					}
-					TextView textViewTimeRealDeparture = (TextView) row.findViewById(R.id.textViewTimeRealDeparture);
+					TextView textViewTimeRealDeparture = row.findViewById(R.id.textViewTimeRealDeparture);
 					textViewTimeRealDeparture.setText(hourDepartureReale);
 					
 				}
@@ -247,7 +247,7 @@ public class DetailsStops {
 					if (isTreno5GGGG) {
 						hourEffectiveDeparture = "--:--";
 					}
-					TextView textViewTimeEffectiveDeparture = (TextView) row.findViewById(R.id.textViewTimeEffectiveDeparture);
+					TextView textViewTimeEffectiveDeparture = row.findViewById(R.id.textViewTimeEffectiveDeparture);
 					textViewTimeEffectiveDeparture.setText(hourEffectiveDeparture);
 					
 					if (!isTreno5GGGG) {
@@ -271,7 +271,7 @@ public class DetailsStops {
 					imageViewDetailsStops.setImageResource(R.drawable.radiobutton_unchecked);
 				}
 				
-				TextView textViewBinary = (TextView) row.findViewById(R.id.textViewDetailsBinary);
+				TextView textViewBinary = row.findViewById(R.id.textViewDetailsBinary);
 				textViewBinary.setText(MovimentTrain.setBinary(stazione));
 
 				

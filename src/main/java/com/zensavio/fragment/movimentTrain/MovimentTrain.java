@@ -41,11 +41,6 @@ public class MovimentTrain {
             // Rows start at the first stop whose name contains the vehicle origin or the searched
             // origin (case-insensitive, search trimmed). An empty search text matches every stop,
             // so rows start at the first stop.
-            if (!"".equals("") && !stationName.toLowerCase().equals("".toLowerCase())) {
-                continue;
-            }
-            if (!"".equals("") && stationName.toLowerCase().equals("".toLowerCase())) {
-            }
             if (stationName.toLowerCase().contains(vehiclesList.getOrigine().toLowerCase()) || stationName.toLowerCase().contains(txtSearchTrainOrigin.toLowerCase().trim())) {
                 checkStartReading = true;
             }
@@ -89,11 +84,11 @@ public class MovimentTrain {
                     trainDescription = "<strong>" + vehiclesList.getCategoriaDescrizione() + "</strong>" + " - " + trainNumber;
                     Spanned result;
                     result = Html.fromHtml(trainDescription);
-                    textViewStationName = (TextView) relativeLayout.findViewById(R.id.textViewResumeLabelStation);
+                    textViewStationName = relativeLayout.findViewById(R.id.textViewResumeLabelStation);
                     textViewStationName.setText(result);
                 }
 
-                textViewStationName = (TextView) relativeLayout.findViewById(R.id.textViewResumeStation);
+                textViewStationName = relativeLayout.findViewById(R.id.textViewResumeStation);
                 textViewStationName.setText(stationName);
 
                 String advance = fermate.getRitardo();
@@ -117,12 +112,12 @@ public class MovimentTrain {
                 if (dateEqualsToOrarioDiPartenza)
                     advance = "--:--";
 
-                textViewStationTime = (TextView) relativeLayout.findViewById(R.id.textViewResumeInfo);
+                textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeInfo);
                 textViewStationTime.setText(advance);
 
                 String binario = setBinary(fermate);
 
-                textViewStationTime = (TextView) relativeLayout.findViewById(R.id.textViewResumeBinary);
+                textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeBinary);
                 textViewStationTime.setText(binario);
 
                 String departureText = "";
@@ -140,13 +135,13 @@ public class MovimentTrain {
                 if (dateEqualsToOrarioDiPartenza)
                     departureText = "--:--";
 
-                textViewStationTime = (TextView) relativeLayout.findViewById(R.id.textViewResumeDeparture);
+                textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeDeparture);
                 textViewStationTime.setText(departureText);
 
                 // When no departure time is shown, the info column is overwritten with "--:--",
                 // replacing any delay or suppressed text.
                 if (departureText.equals("--:--")) {
-                    textViewStationTime = (TextView) relativeLayout.findViewById(R.id.textViewResumeInfo);
+                    textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeInfo);
                     textViewStationTime.setText(departureText);
                 }
 
@@ -165,7 +160,7 @@ public class MovimentTrain {
                 if (dateEqualsToOrarioDiPartenza)
                     arrivalText = "--:--";
 
-                textViewStationTime = (TextView) relativeLayout.findViewById(R.id.textViewResumeArrival);
+                textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeArrival);
                 textViewStationTime.setText(arrivalText);
 
                 layoutTrainTravelResume.addView(relativeLayout);

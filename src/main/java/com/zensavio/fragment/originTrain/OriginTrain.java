@@ -29,9 +29,9 @@ public class OriginTrain {
         LinearLayout layoutOriginTrain;
         ImageView imageViewArrowDown;
 
-        relativeLayoutresumeOriginTrainTitle = (RelativeLayout) view.findViewById(R.id.layoutAccordionOriginTrain);
-        imageViewArrowDown = (ImageView) view.findViewById(R.id.imageViewArrowDown);
-        layoutOriginTrain = (LinearLayout) view.findViewById(R.id.layoutOriginTrain);
+        relativeLayoutresumeOriginTrainTitle = view.findViewById(R.id.layoutAccordionOriginTrain);
+        imageViewArrowDown = view.findViewById(R.id.imageViewArrowDown);
+        layoutOriginTrain = view.findViewById(R.id.layoutOriginTrain);
 
         // The listener is attached even when the header is later hidden. The toggle reads the
         // current visibility, so INVISIBLE is treated like VISIBLE and the content gets hidden.
@@ -57,7 +57,7 @@ public class OriginTrain {
 
         // Logged to file only in debug builds.
         if (ManagerParameter.DEBUG)
-            FileManagerLibrary.log(new OriginTrain().getClass(), TAG, ManagerParameter.logFileName, "checkbox_origin_station_preference <" + checkbox_origin_station_preference + ">");
+            FileManagerLibrary.log(OriginTrain.class, TAG, ManagerParameter.logFileName, "checkbox_origin_station_preference <" + checkbox_origin_station_preference + ">");
 
         if (!checkbox_origin_station_preference) {
             relativeLayoutresumeOriginTrainTitle.setVisibility(View.GONE);
@@ -70,9 +70,9 @@ public class OriginTrain {
             // Inflated with attachToRoot false so the parent only supplies layout params. The row
             // is added to layoutOriginTrain explicitly below.
             relativeLayout = inflater.inflate(R.layout.fragment_resul_search_station_origin_subview, container, false);
-            textViewStationTrain = (TextView) relativeLayout.findViewById(R.id.textViewTypeOriginTrain);
-            textViewStationTime = (TextView) relativeLayout.findViewById(R.id.textViewOriginDepartureStation);
-            textViewOriginArrivalStation = (TextView) relativeLayout.findViewById(R.id.textViewOriginArrivalStation);
+            textViewStationTrain = relativeLayout.findViewById(R.id.textViewTypeOriginTrain);
+            textViewStationTime = relativeLayout.findViewById(R.id.textViewOriginDepartureStation);
+            textViewOriginArrivalStation = relativeLayout.findViewById(R.id.textViewOriginArrivalStation);
 
             String trainNumber = vehiclesList.getNumeroTreno();
             trainNumber = "<strong>" + vehiclesList.getCategoriaDescrizione() + "</strong>" + " - " + trainNumber;

@@ -143,9 +143,9 @@ public class MainActivity extends
             case R.id.mainMenuDeleteSearch:
                 // After both search files in this folder are deleted, a fresh MainFragment is
                 // shown so the screen no longer reflects them. Neither deletion result is checked.
-                String text = ManagerParameter.pathExternalStorage + "/" + ManagerParameter.pathStorage;
-                FileManagerLibrary.deleteFile(text, ManagerParameter.lastSearchFileName);
-                FileManagerLibrary.deleteFile(text, ManagerParameter.recentSearchFileName);
+                String path = ManagerParameter.pathExternalStorage + "/" + ManagerParameter.pathStorage;
+                FileManagerLibrary.deleteFile(path, ManagerParameter.lastSearchFileName);
+                FileManagerLibrary.deleteFile(path, ManagerParameter.recentSearchFileName);
                 MainFragment mainFragment = new MainFragment();
                 mainFragment.newInstance(toolbar, textViewToolBarTitle, toggle);
                 ReplaceFragment.replaceFragment(getSupportFragmentManager(),
@@ -185,13 +185,13 @@ public class MainActivity extends
     /**
      * Handles the selection of an item of the navigation drawer.
      *
-     * @param items the selected menu item
+     * @param item the selected menu item
      * @return always true, so that the item is displayed as selected.
      */
     @Override
-    public boolean onNavigationItemSelected(MenuItem items) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
-        switch (items.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.nav_close:
                 this.finish();
                 // finish only schedules closing. Killing the process straight after ends it before

@@ -78,15 +78,15 @@ public class RefreshActivity {
             actionBarDrawerToggle = actionBarDrawerToggleIn;
             fragmentManager = fragmentManagerIn;
 
-            String text = ManagerParameter.pathExternalStorage +
+            String path = ManagerParameter.pathExternalStorage +
                           "/" +
                           ManagerParameter.pathStorage;
-            boolean exist = FileManagerLibrary.getExistFile(text,
+            boolean exist = FileManagerLibrary.getExistFile(path,
                     ManagerParameter.updateFileName);
             // If the update file is missing, nothing happens: no dialog is shown and no request is
             // sent.
             if (exist) {
-                List<?> textList = FileManagerLibrary.readFileLineByLine(text,
+                List<?> textList = FileManagerLibrary.readFileLineByLine(path,
                         ManagerParameter.updateFileName);
                 // Only the first line is parsed, so it must hold the whole JSON object. An empty
                 // file gives "", which fails to parse like any other bad line.

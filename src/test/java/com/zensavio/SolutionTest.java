@@ -233,9 +233,9 @@ public class SolutionTest extends AppCase {
             for (int i = first; i < keys.length; i++) {
                 stop.put(keys[i], " " + i + " ");
             }
-            assertEquals(String.valueOf(first), MovimentTrain.setBinary(new Gson().fromJson(stop.toString(), Fermate.class)));
+            assertEquals(String.valueOf(first), MovimentTrain.getPlatform(new Gson().fromJson(stop.toString(), Fermate.class)));
         }
-        assertEquals("4", MovimentTrain.setBinary(new Gson().fromJson("{\"binarioEffettivoArrivoDescrizione\":\"null\",\"binarioProgrammatoPartenzaDescrizione\":\"4\"}", Fermate.class)));
-        assertEquals("--", MovimentTrain.setBinary(new Gson().fromJson("{}", Fermate.class)));
+        assertEquals("4", MovimentTrain.getPlatform(new Gson().fromJson("{\"binarioEffettivoArrivoDescrizione\":\"null\",\"binarioProgrammatoPartenzaDescrizione\":\"4\"}", Fermate.class)));
+        assertEquals("--", MovimentTrain.getPlatform(new Gson().fromJson("{}", Fermate.class)));
     }
 }

@@ -47,7 +47,7 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 	@Override
 	public View getView(final int positionSelec, View viewSelect, ViewGroup parent) {
 		
-	    ViewHolderList viewHolderListResSearc= null;
+	    ViewHolderList viewHolderList= null;
 	    
 		Soluzioni solutions = soluzioniList.getSoluzioni().get(positionSelec);
 		
@@ -59,21 +59,21 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			viewSelect = inflater.inflate(R.layout.solution_travel, null);
 			
-			viewHolderListResSearc = new ViewHolderList();
-			viewHolderListResSearc.textViewCategoryTrain = viewSelect.findViewById(R.id.textViewCategoryTrain);
-			viewHolderListResSearc.textViewDuration = viewSelect.findViewById(R.id.textViewDurationSearch);
-			viewHolderListResSearc.textViewStartTime = viewSelect.findViewById(R.id.textViewDepartureTimeSearch);
-			viewHolderListResSearc.textViewArriveTime = viewSelect.findViewById(R.id.textViewArrivalTimeSearch);
-			viewHolderListResSearc.textViewStartStation = viewSelect.findViewById(R.id.textViewDepartureStationSearch);
-			viewHolderListResSearc.textViewArriveStation = viewSelect.findViewById(R.id.textViewArrivalStationSearch);
-			viewHolderListResSearc.textViewChangeNumber = viewSelect.findViewById(R.id.textViewChangeNumber);
-			viewHolderListResSearc.textViewChange=viewSelect.findViewById(R.id.textViewChange);
-			viewSelect.setTag(viewHolderListResSearc);
+			viewHolderList = new ViewHolderList();
+			viewHolderList.textViewCategoryTrain = viewSelect.findViewById(R.id.textViewCategoryTrain);
+			viewHolderList.textViewDuration = viewSelect.findViewById(R.id.textViewDurationSearch);
+			viewHolderList.textViewStartTime = viewSelect.findViewById(R.id.textViewDepartureTimeSearch);
+			viewHolderList.textViewArriveTime = viewSelect.findViewById(R.id.textViewArrivalTimeSearch);
+			viewHolderList.textViewStartStation = viewSelect.findViewById(R.id.textViewDepartureStationSearch);
+			viewHolderList.textViewArriveStation = viewSelect.findViewById(R.id.textViewArrivalStationSearch);
+			viewHolderList.textViewChangeNumber = viewSelect.findViewById(R.id.textViewChangeNumber);
+			viewHolderList.textViewChange=viewSelect.findViewById(R.id.textViewChange);
+			viewSelect.setTag(viewHolderList);
 		}
 		else
-			viewHolderListResSearc = (ViewHolderList)viewSelect.getTag();
+			viewHolderList = (ViewHolderList)viewSelect.getTag();
 			
-		viewHolderListResSearc.textViewChange.setText(context.getResources().getString(R.string.changes));
+		viewHolderList.textViewChange.setText(context.getResources().getString(R.string.changes));
 		
 		// One change between each pair of consecutive trains, for example 3 vehicles give 2
 		// changes. The code needs at least one vehicle, because get(0) is read below.
@@ -87,10 +87,10 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 			String trains = "";
 			// Each leg adds "<strong>category</strong> - number/". The trailing "/" is cut below,
 			// so two legs read "<strong>A</strong> - 1/<strong>B</strong> - 2".
-			for(VehiclesList dateResSearch : vehiclesList)
+			for(VehiclesList vehicle : vehiclesList)
 			{
-				 treno = dateResSearch.getNumeroTreno();
-				 category = "<strong>"+dateResSearch.getCategoriaDescrizione()+"</strong>";
+				 treno = vehicle.getNumeroTreno();
+				 category = "<strong>"+vehicle.getCategoriaDescrizione()+"</strong>";
 				 trains = trains+category+" - "+treno+"/";
 			}
 			category = trains.substring(0, trains.length()-1);
@@ -108,8 +108,8 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 		}
 		
 		
-		viewHolderListResSearc.textViewCategoryTrain.setText(spanned);
-		viewHolderListResSearc.textViewDuration.setText(solutions.getDurata());
+		viewHolderList.textViewCategoryTrain.setText(spanned);
+		viewHolderList.textViewDuration.setText(solutions.getDurata());
 		
 		// Departure comes from the first leg and arrival from the last leg, so a trip with changes
 		// shows its full span.
@@ -120,10 +120,10 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 		// A trailing "*" marks a departure that is not on today's date.
 		if(!DateTime.checkIfDateIsToday(dateAndTimeStart))
 		{
-			viewHolderListResSearc.textViewStartTime.setText(subDateTimeStr(timeStartTrip)+"*");
+			viewHolderList.textViewStartTime.setText(subDateTimeStr(timeStartTrip)+"*");
 		}
 		else
-			viewHolderListResSearc.textViewStartTime.setText(subDateTimeStr(timeStartTrip));
+			viewHolderList.textViewStartTime.setText(subDateTimeStr(timeStartTrip));
 		
 
 			
@@ -133,26 +133,26 @@ public class ListSolutionTravelAdapter extends BaseAdapter
 		// Same "*" marker for an arrival on another day, for example after midnight.
 		if(!DateTime.checkIfDateIsToday(dateAndTimeArrive))
 		{
-			viewHolderListResSearc.textViewArriveTime.setText(subDateTimeStr(timeArriveTrip)+"*");
+			viewHolderList.textViewArriveTime.setText(subDateTimeStr(timeArriveTrip)+"*");
 		}
 		else
-			viewHolderListResSearc.textViewArriveTime.setText(subDateTimeStr(timeArriveTrip));
+			viewHolderList.textViewArriveTime.setText(subDateTimeStr(timeArriveTrip));
 		
-		viewHolderListResSearc.textViewStartStation.setText(vehiclesList.get(0).getOrigine());
+		viewHolderList.textViewStartStation.setText(vehiclesList.get(0).getOrigine());
 		
-		viewHolderListResSearc.textViewArriveStation.setText(vehiclesList.get(vehiclesList.size() - 1).getDestinazione());
+		viewHolderList.textViewArriveStation.setText(vehiclesList.get(vehiclesList.size() - 1).getDestinazione());
 		
 		
 		// A direct trip shows its change count in black, and a trip with changes shows it in red.
 		if(changeNumber==0)
 		{
-			viewHolderListResSearc.textViewChangeNumber.setTextColor(Color.parseColor("#000000"));
+			viewHolderList.textViewChangeNumber.setTextColor(Color.parseColor("#000000"));
 		}
 		else
-			viewHolderListResSearc.textViewChangeNumber.setTextColor(Color.parseColor("#FF0000"));
+			viewHolderList.textViewChangeNumber.setTextColor(Color.parseColor("#FF0000"));
 		
-		viewHolderListResSearc.textViewChangeNumber.setText(Integer.toString(changeNumber));
-        viewHolderListResSearc.position = positionSelec;
+		viewHolderList.textViewChangeNumber.setText(Integer.toString(changeNumber));
+        viewHolderList.position = positionSelec;
         	
 		return viewSelect;
 	}

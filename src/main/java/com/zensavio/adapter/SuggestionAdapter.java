@@ -29,14 +29,14 @@ public class SuggestionAdapter extends ArrayAdapter<String>
     private String nameFilter;
     private String path;
     
-    public SuggestionAdapter(Activity context, String nameFlter, AutoCompleteTextView actvAutoComplete)
+    public SuggestionAdapter(Activity context, String nameFilter, AutoCompleteTextView actvAutoComplete)
     {
         super(context, R.layout.custom_dropdown_list);
-        this.nameFilter = nameFlter;
+        this.nameFilter = nameFilter;
         
         // "go" selects the departure map and any other name selects the arrival map. A new adapter
         // replaces that shared map, so earlier name-to-id pairs are dropped.
-        if(nameFlter.equals("go"))
+        if(nameFilter.equals("go"))
         {
         	ManagerParameter.suggestionAutoCompleteDeparture = new HashMap<String, String>();
         }
@@ -114,22 +114,22 @@ public class SuggestionAdapter extends ArrayAdapter<String>
                     	
                     	List<String> listJsonOrigin = new ArrayList<>(VolleyConnection.getResponseList());
                     	
-                   		for(String dateJson : listJsonOrigin)
+                   		for(String line : listJsonOrigin)
                    		{
                    			// An "ERROR" entry stops parsing, and the stations read before it are
                    			// kept.
-                   			if(dateJson.equals("ERROR"))
+                   			if(line.equals("ERROR"))
                    			{
                    				break;
                    			}
                    			
                    			// Each line is "name|id". Lines that do not split into exactly two
                    			// parts are skipped.
-                   			String[] dateJsonStr = dateJson.split("\\|");
-                   			if(dateJsonStr.length==2)
+                   			String[] lineParts = line.split("\\|");
+                   			if(lineParts.length==2)
            					{
-                   				String id=dateJsonStr[1].replaceAll("^\\s+|\\s+$", "").trim();
-                   				String name=dateJsonStr[0].replaceAll("^\\s+|\\s+$", "").trim();
+                   				String id=lineParts[1].replaceAll("^\\s+|\\s+$", "").trim();
+                   				String name=lineParts[0].replaceAll("^\\s+|\\s+$", "").trim();
                    				
                    				// Only names starting with the typed text are kept. The match is
                    				// case-sensitive.
@@ -163,7 +163,7 @@ public class SuggestionAdapter extends ArrayAdapter<String>
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, FilterResults results)
+            protected void publishResults(CharSequence constraint, FilterResults results)
             {
                 if (results != null && results.values != null)
                     suggestions = (List<String>) results.values;

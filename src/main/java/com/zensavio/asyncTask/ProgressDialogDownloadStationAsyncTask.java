@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Appends every downloaded line to the station file. Call inizialize before execute, because
+ * Appends every downloaded line to the station file. Call initialize before execute, because
  * mContext is set only there.
  */
 public class ProgressDialogDownloadStationAsyncTask extends AsyncTask<Void, Void, Boolean> {
@@ -66,7 +66,7 @@ public class ProgressDialogDownloadStationAsyncTask extends AsyncTask<Void, Void
 			Toast.makeText(mContext, msgToast, Toast.LENGTH_LONG).show();
 	}
 	
-	public void inizialize(Context context) {
+	public void initialize(Context context) {
 		this.mContext = context;
 		mDialog = new ProgressDialog(mContext);
 		mDialog.setMessage(mContext.getResources().getString(R.string.download_station));

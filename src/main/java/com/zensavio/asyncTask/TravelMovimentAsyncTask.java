@@ -53,11 +53,11 @@ public class TravelMovimentAsyncTask extends AsyncTask<Void, Void, List<Andament
 
 		// Lifts StrictMode checks on this worker thread before the blocking calls.
 		VolleyConnection.StrictMode();
-		List<AndamentoTreno> andamentotrenoList = new ArrayList<AndamentoTreno>();
+		List<AndamentoTreno> andamentoTrenoList = new ArrayList<AndamentoTreno>();
 
-		for (VehiclesList myTreno : vehiclesList) {
+		for (VehiclesList vehicle : vehiclesList) {
 
-			String numeroTreno = myTreno.getNumeroTreno();
+			String numeroTreno = vehicle.getNumeroTreno();
 			String url = ManagerParameter.httpUrlFindTrainNumberJson + "/" + numeroTreno+"/";
 			if (ManagerParameter.DEBUG) System.out.println(url);
 			String jsonResultString = OkioConnection.httpGet(url).toString();
@@ -74,10 +74,10 @@ public class TravelMovimentAsyncTask extends AsyncTask<Void, Void, List<Andament
 				AndamentoTreno andamentoTreno = new Gson().fromJson(jsonResultString, AndamentoTreno.class);
 				// Added even when the second call failed and Gson returned null, so the list may
 				// hold nulls.
-				andamentotrenoList.add(andamentoTreno);
+				andamentoTrenoList.add(andamentoTreno);
 			}
 		}
-		return andamentotrenoList;
+		return andamentoTrenoList;
 	}
 
 	@Override

@@ -31,11 +31,11 @@ public class TimeDialog extends DialogFragment implements TimePickerDialog.OnTim
     @Override
     public Dialog onCreateDialog( Bundle savedInstanceState ) {
         // ore e minuti dall'orario attuale
-        String dateDB = DateTime.getActualTime();
+        String actualTime = DateTime.getActualTime();
         String delims = ":";
         // getActualTime must start with hour and minutes as the first two colon-separated numbers,
         // or parsing or indexing throws here.
-        String[] arrayTokens = dateDB.split(delims);
+        String[] arrayTokens = actualTime.split(delims);
         int hourInt = Integer.parseInt( arrayTokens[0] );
         int minutesInt = Integer.parseInt( arrayTokens[1] );
         // The last argument selects the 24-hour view, which matches the HH:mm text written back.

@@ -102,14 +102,14 @@ public class InfoFragment extends Fragment {
         // The page is a local asset, so it and the close button are set up with or without a
         // network.
         String url = "file:///android_asset/" + "info_" + ManagerParameter.language + ".html";
-        WebView webViewConditions = view.findViewById(R.id.webViewInfo);
-        webViewConditions.getSettings().setJavaScriptEnabled(false);
-        webViewConditions.getSettings().setAppCacheEnabled( false );
-        webViewConditions.loadUrl( url );
+        WebView webViewInfo = view.findViewById(R.id.webViewInfo);
+        webViewInfo.getSettings().setJavaScriptEnabled(false);
+        webViewInfo.getSettings().setAppCacheEnabled( false );
+        webViewInfo.loadUrl( url );
 
         //CLOSE BUTTON INFO
-        Button buttonAccept = view.findViewById(R.id.buttonInfoClose);
-        buttonAccept.setOnClickListener( new View.OnClickListener() {
+        Button buttonClose = view.findViewById(R.id.buttonInfoClose);
+        buttonClose.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Returns to a new MainFragment that reuses the same toolbar, title and

@@ -136,7 +136,7 @@ public class MainFragment extends Fragment {
                         // Starts the station download only when the station file is missing. The
                         // view below is built without waiting for it to finish.
                         ProgressDialogDownloadStationAsyncTask m = new ProgressDialogDownloadStationAsyncTask();
-                        m.inizialize(this.getContext());
+                        m.initialize(this.getContext());
                         m.execute();
                     }
 
@@ -248,8 +248,8 @@ public class MainFragment extends Fragment {
 
                             KeyboardLibrary.hideKeyboard(getActivity());
 
-                            String idStationDeparture = getIdStationGo(autoCompleteTextViewDeparture.getText().toString(), "go", path);
-                            String idStationArrival = getIdStationGo(autoCompleteTextViewArrival.getText().toString(), "arrive", path);
+                            String idStationDeparture = getIdStation(autoCompleteTextViewDeparture.getText().toString(), "go", path);
+                            String idStationArrival = getIdStation(autoCompleteTextViewArrival.getText().toString(), "arrive", path);
 
                             if (ManagerParameter.DEBUG) {
                                 System.out.println("idStationDeparture <" + idStationDeparture + "> idStationArrival <" + idStationArrival + ">");
@@ -384,8 +384,8 @@ public class MainFragment extends Fragment {
     private AutoCompleteTextView initializeAutoCompleteTextView(View v, int editTextID, String type) {
         final AutoCompleteTextView autoCompleteTextView = v.findViewById(editTextID);
 
-        final SuggestionAdapter adapterDeparture = new SuggestionAdapter(this.getActivity(), type, autoCompleteTextView);
-        autoCompleteTextView.setAdapter(adapterDeparture);
+        final SuggestionAdapter adapter = new SuggestionAdapter(this.getActivity(), type, autoCompleteTextView);
+        autoCompleteTextView.setAdapter(adapter);
         autoCompleteTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -399,7 +399,7 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Reset at the start of every getIdStationGo call, so it holds only the most recently resolved
+     * Reset at the start of every getIdStation call, so it holds only the most recently resolved
      * id.
      */
     String idStation = "";
@@ -411,7 +411,7 @@ public class MainFragment extends Fragment {
      * direction, and nothing is removed from it here. Names are matched with String.equals, so
      * case and spacing must be exact.
      */
-    private String getIdStationGo(String nameStation, String type, String path) {
+    private String getIdStation(String nameStation, String type, String path) {
         idStation = "";
         if (ManagerParameter.DEBUG) {
             System.out.println(nameStation);
@@ -492,7 +492,7 @@ public class MainFragment extends Fragment {
 
 
     public void checkSearchSolution(final RelativeLayout layoutLastSearch, final RelativeLayout
-            layoutRecentSearch, final RelativeLayout layoutSearch, final ListView listVieSolutionSearch, final
+            layoutRecentSearch, final RelativeLayout layoutSearch, final ListView listViewSolutionSearch, final
                                     AutoCompleteTextView autoCompleteTextViewDeparture, final AutoCompleteTextView
                                             autoCompleteTextViewArrival, final String idStationDeparture, final String
                                             idStationArrival, final TextView textViewDate, final TextView textViewTime,
@@ -570,14 +570,14 @@ public class MainFragment extends Fragment {
                                 layoutRecentSearch.setVisibility(View.GONE);
                                 layoutSearch.setVisibility(View.VISIBLE);
                                 ListSolutionTravelAdapter adapter = new ListSolutionTravelAdapter(obj, getContext());
-                                listVieSolutionSearch.setAdapter(adapter);
-                                ListUtils.setDynamicHeight(listVieSolutionSearch);
+                                listViewSolutionSearch.setAdapter(adapter);
+                                ListUtils.setDynamicHeight(listViewSolutionSearch);
                                 adapter.notifyDataSetChanged();
 
                                 // The listener receives a fresh MainFragment together with this
                                 // fragment's toolbar, title and the shared static toggle, plus the
                                 // station names as they read at response time.
-                                listVieSolutionSearch.setOnItemClickListener(new SolutionSearch(new MainFragment(), getActivity().getSupportFragmentManager(), toolBarTitle, toolbar, actionBarDrawerToggle, obj, path, autoCompleteTextViewDeparture, autoCompleteTextViewArrival, idStationDeparture, idStationArrival, textViewDate, textViewTime, autoCompleteTextViewDeparture.getText().toString(), autoCompleteTextViewArrival.getText().toString()));
+                                listViewSolutionSearch.setOnItemClickListener(new SolutionSearch(new MainFragment(), getActivity().getSupportFragmentManager(), toolBarTitle, toolbar, actionBarDrawerToggle, obj, path, autoCompleteTextViewDeparture, autoCompleteTextViewArrival, idStationDeparture, idStationArrival, textViewDate, textViewTime, autoCompleteTextViewDeparture.getText().toString(), autoCompleteTextViewArrival.getText().toString()));
 
                             } else {
                                 runSolutionSearch(getActivity().getSupportFragmentManager(), toolBarTitle, toolbar, actionBarDrawerToggle, obj, listSolutionSelected, autoCompleteTextViewDeparture.getText().toString(), autoCompleteTextViewArrival.getText().toString());

@@ -174,26 +174,26 @@ public class ResultSearchFragment extends Fragment {
             TextView timeArrival = rootView.findViewById(R.id.textViewTimeArrival);
             TextView stationArrival = rootView.findViewById(R.id.textViewStationArrival);
             TextView durationTravel = rootView.findViewById(R.id.textViewDurationTravel);
-            TextView change_number = rootView.findViewById(R.id.textViewChangeNumber);
+            TextView changeNumber = rootView.findViewById(R.id.textViewChangeNumber);
 
             //Description of the train types
             String typeTrainDescription = "";
 
             //Get the vehicles of the selected solution
-            Soluzioni s = soluzioniList.getSoluzioni().get(listSolutionSelected);
+            Soluzioni solution = soluzioniList.getSoluzioni().get(listSolutionSelected);
             // The selected solution must have at least one vehicle; get(0) below throws on an
             // empty list.
-            List<VehiclesList> lista = s.getVehicles();
+            List<VehiclesList> lista = solution.getVehicles();
             if (lista.size() > 1) {
 
                 // Each vehicle adds "<strong>category</strong> - number/". With two vehicles A/1
                 // and B/2 this gives "<strong>A</strong> - 1/<strong>B</strong> - 2/" before the
                 // last slash is cut.
-                for (VehiclesList l : lista) {
+                for (VehiclesList vehicle : lista) {
 
                     //Composing the typetrain view
-                    String numberTrain = l.getNumeroTreno();
-                    String categoryTrain = "<strong>"+l.getCategoriaDescrizione()+"</strong>";
+                    String numberTrain = vehicle.getNumeroTreno();
+                    String categoryTrain = "<strong>"+vehicle.getCategoriaDescrizione()+"</strong>";
                     typeTrainDescription += categoryTrain + " - " + numberTrain + "/";
                 }
 
@@ -226,17 +226,17 @@ public class ResultSearchFragment extends Fragment {
 
                 // No changes are shown in black and any change in red. Three vehicles give "2" in
                 // red.
-                change_number.setTextColor(Color.parseColor("#000000"));
+                changeNumber.setTextColor(Color.parseColor("#000000"));
             } else {
 
-                change_number.setTextColor(Color.parseColor("#FF0000"));
+                changeNumber.setTextColor(Color.parseColor("#FF0000"));
             }
 
             //Set the text field for change, departure, arrival and duration
-            change_number.setText(displayChange);
+            changeNumber.setText(displayChange);
             stationDeparture.setText(lista.get(0).getOrigine());
             stationArrival.setText(lista.get(lista.size() - 1).getDestinazione());
-            durationTravel.setText(s.getDurata());
+            durationTravel.setText(solution.getDurata());
 
             //Place the corresponding time - departure
             if (!DateTime.checkIfDateIsToday(displayDeparture)) {
@@ -261,38 +261,38 @@ public class ResultSearchFragment extends Fragment {
             if (listAndamentoTreno.size() > 0) {
 
                 //Index of the vehicle matching the current train progress
-                int ic = 0;
+                int vehicleIndex = 0;
 
-                // Departure comes from the first vehicle and arrival from the last. ic advances
-                // only on non-null entries, so the n-th non-null progress is paired with
+                // Departure comes from the first vehicle and arrival from the last. vehicleIndex
+                // advances only on non-null entries, so the n-th non-null progress is paired with
                 // lista.get(n). lista needs at least as many vehicles as non-null entries, or
-                // get(ic) throws. LastSurvey receives the whole vehicle list; the other sections
-                // receive only the paired vehicle.
-                for (AndamentoTreno c : listAndamentoTreno) {
+                // get(vehicleIndex) throws. LastSurvey receives the whole vehicle list; the other
+                // sections receive only the paired vehicle.
+                for (AndamentoTreno andamentoTreno : listAndamentoTreno) {
 
                     // Null progress entries are skipped without consuming a vehicle.
-                    if (c != null) {
+                    if (andamentoTreno != null) {
 
                         //Get the vehicle of the current train progress
-                        VehiclesList vehicle = lista.get(ic);
+                        VehiclesList vehicle = lista.get(vehicleIndex);
 
                         //Call the class and function to set up the last survey value
-                        LastSurvey.lastSurvey(getActivity(), lista, c, rootView);
+                        LastSurvey.lastSurvey(getActivity(), lista, andamentoTreno, rootView);
 
                         //Call the class and function to set up the moviment of train
-                        MovimentTrain.movimentTrain(getActivity(), rootView, inflater, container, s, vehicle, c, originStationDeparture, originStationArrival);
+                        MovimentTrain.movimentTrain(getActivity(), rootView, inflater, container, solution, vehicle, andamentoTreno, originStationDeparture, originStationArrival);
 
                         //Call the class and function to set up the origin of train
-                        OriginTrain.originTrain(getContext(), rootView, inflater, container, s, vehicle, c, pathStorage);
+                        OriginTrain.originTrain(getContext(), rootView, inflater, container, solution, vehicle, andamentoTreno, pathStorage);
 
                         //Call the class and function to set up the all stops of train
-                        TrainAllStops.trainAllStops(getContext(), rootView, inflater, container, s, vehicle, c, pathStorage);
+                        TrainAllStops.trainAllStops(getContext(), rootView, inflater, container, solution, vehicle, andamentoTreno, pathStorage);
 
                         //Call the class and function to set up the details stops of train
-                        DetailsStops.detailsStops(getContext(), rootView, inflater, container, s, vehicle, c, originStationDeparture, originStationArrival, pathStorage);
+                        DetailsStops.detailsStops(getContext(), rootView, inflater, container, solution, vehicle, andamentoTreno, originStationDeparture, originStationArrival, pathStorage);
 
                         //Increase the counter
-                        ic ++;
+                        vehicleIndex ++;
                     }
                 }
             }

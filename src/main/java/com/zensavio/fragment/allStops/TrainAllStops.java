@@ -37,7 +37,7 @@ public class TrainAllStops {
 	 * Rows are appended to layoutTrainAllStops and nothing here clears it, so each call adds
 	 * another full set of rows.
 	 */
-	public static void trainAllStops(Context contextView, View rowView, LayoutInflater inflater, ViewGroup container, Soluzioni soluzione, VehiclesList treno, AndamentoTreno dettaglioTreno, String packageName) {
+	public static void trainAllStops(Context contextView, View rowView, LayoutInflater inflater, ViewGroup container, Soluzioni soluzione, VehiclesList treno, AndamentoTreno dettaglioTreno, String pathStorage) {
 		
 		RelativeLayout rl_accordionTrainAllStops = rowView.findViewById(R.id.layoutAccordionTrainAllStops);
 		final ImageView imageViewTrainAllStopsArrowDown = rowView
@@ -66,7 +66,7 @@ public class TrainAllStops {
 		// on.
 		boolean allStopTrainPref = sharePref.getBoolean("checkbox_display_all_stop_preference", false);
 		if (ManagerParameter.DEBUG) {
-			FileManagerLibrary.log(TrainAllStops.class, packageName,ManagerParameter.logFileName,"checkbox_display_all_stop_preference <"+allStopTrainPref+">");
+			FileManagerLibrary.log(TrainAllStops.class, pathStorage,ManagerParameter.logFileName,"checkbox_display_all_stop_preference <"+allStopTrainPref+">");
 		}
 		
 		if (!allStopTrainPref) {
@@ -84,7 +84,7 @@ public class TrainAllStops {
 				
 				String stazioneValue = stazione.getStazione();
 				// times are only shown for trains departing today
-				boolean isTreno5GGGG = !DateTime.checkIfDateIsToday(treno.getOrarioPartenza());
+				boolean notDepartingToday = !DateTime.checkIfDateIsToday(treno.getOrarioPartenza());
 				
 				// Rows alternate colour by position: even indexes (0, 2, ...) get the first colour
 				// and odd indexes get the second.
@@ -118,18 +118,18 @@ public class TrainAllStops {
 				// trenoLabel is filled only once, so only the first row's label gets the category
 				// and train number text.
 				if (trenoLabel.equals("")) {
-					String numeroCategoria = treno.getNumeroTreno();
+					String numeroTreno = treno.getNumeroTreno();
 					
 					String categoriaValueTmp = "<strong>"+treno.getCategoriaDescrizione()+"</strong>";
 					
-					trenoLabel = categoriaValueTmp+ " - "+numeroCategoria;
+					trenoLabel = categoriaValueTmp+ " - "+numeroTreno;
 
 					// Html.fromHtml turns the strong tag into bold. The category text is inserted
 					// as-is, so any markup inside it is rendered too.
 					Spanned html_Bold = Html.fromHtml(trenoLabel); 
 					
-					TextView trenoVoto = row.findViewById(R.id.textViewResumeLabelStation);
-					trenoVoto.setText(html_Bold);
+					TextView textViewLabelStation = row.findViewById(R.id.textViewResumeLabelStation);
+					textViewLabelStation.setText(html_Bold);
 				}
 				
 				TextView resumeStazione = row.findViewById(R.id.textViewResumeStation);
@@ -157,14 +157,14 @@ public class TrainAllStops {
 				
 				// This is applied after formatting, so a train not departing today always shows
 				// the placeholder, whatever its delay.
-				if (isTreno5GGGG) {
+				if (notDepartingToday) {
 					minuti = "--:--";
 				}
 				
 				resumeInfo.setText(minuti);
 				
 				TextView textViewBinary = row.findViewById(R.id.textViewResumeBinary);
-				textViewBinary.setText(MovimentTrain.setBinary(stazione));
+				textViewBinary.setText(MovimentTrain.getPlatform(stazione));
 				
 				TextView textViewResumeDeparture = row.findViewById(R.id.textViewResumeDeparture);
 				String orarioPartenza = "--:--";
@@ -183,7 +183,7 @@ public class TrainAllStops {
 					}
 				} 
 				
-				if (isTreno5GGGG) {
+				if (notDepartingToday) {
 					orarioPartenza = "--:--";
 				}
 				
@@ -207,7 +207,7 @@ public class TrainAllStops {
 
 				
 				
-				if (isTreno5GGGG) {
+				if (notDepartingToday) {
 					orarioArrivo = "--:--";
 				}
 				

@@ -37,7 +37,7 @@ public class DetailsStops {
 	 * Rows are appended to layoutTrainStopsDetails and nothing here clears it, so each call adds
 	 * another set of rows.
 	 */
-	public static void detailsStops(Context contextView, View rowView, LayoutInflater inflater, ViewGroup container, Soluzioni soluzione, VehiclesList treno, AndamentoTreno dettaglioTreno, String stazionePartenza, String stazioneArrivo, String packageName) {
+	public static void detailsStops(Context contextView, View rowView, LayoutInflater inflater, ViewGroup container, Soluzioni soluzione, VehiclesList treno, AndamentoTreno dettaglioTreno, String stazionePartenza, String stazioneArrivo, String pathStorage) {
 		
 		RelativeLayout rl_accordionTrainStopsDetails = rowView
 				.findViewById(R.id.layoutAccordionTrainStopsDetails);
@@ -71,7 +71,7 @@ public class DetailsStops {
 		boolean displayDetailStopTrainPref = sharePref.getBoolean("checkbox_display_detail_stop_preference", false);
 		
 		if (ManagerParameter.DEBUG) {
-			FileManagerLibrary.log(DetailsStops.class, packageName,ManagerParameter.logFileName,"checkbox_display_detail_stop_preference <"+displayDetailStopTrainPref+">");
+			FileManagerLibrary.log(DetailsStops.class, pathStorage,ManagerParameter.logFileName,"checkbox_display_detail_stop_preference <"+displayDetailStopTrainPref+">");
 		}
 		
 		if (!displayDetailStopTrainPref) {
@@ -128,7 +128,7 @@ public class DetailsStops {
 				ImageView imageViewDetailsStops = row.findViewById(R.id.imageViewDetailsStops);
 
 				// times are only shown for trains departing today
-				boolean isTreno5GGGG = !DateTime.checkIfDateIsToday(treno.getOrarioPartenza());
+				boolean notDepartingToday = !DateTime.checkIfDateIsToday(treno.getOrarioPartenza());
 				
 				
 				// visibleLabel is reset on every row. The label shows on the first shown row and
@@ -157,11 +157,11 @@ public class DetailsStops {
 				// categoriaCaricata is filled only once, so only the first displayed row gets the
 				// category and train number.
 				if (categoriaCaricata.equals("")) {
-					String numeroCategoria = treno.getNumeroTreno();
+					String numeroTreno = treno.getNumeroTreno();
 					
 					String categoriaValueTmp = "<strong>"+treno.getCategoriaDescrizione()+"</strong>";
 					
-					categoriaCaricata = categoriaValueTmp+ " - "+numeroCategoria;
+					categoriaCaricata = categoriaValueTmp+ " - "+numeroTreno;
 
 					Spanned html_Bold = Html.fromHtml(categoriaCaricata); 
 					
@@ -183,7 +183,7 @@ public class DetailsStops {
 					hourArrivoReale = DateTime
 							.extractTimeFromDateTime(dataNoUnix);
 					
-					if (isTreno5GGGG) {
+					if (notDepartingToday) {
 						hourArrivoReale = "--:--";
 					}
 					
@@ -198,13 +198,13 @@ public class DetailsStops {
 					String dataNoUnix = DateTime.convertTimeUnixToDate(stazione.getEffettiva());
 					hourEffectiveArrival = DateTime
 							.extractTimeFromDateTime(dataNoUnix);
-					if (isTreno5GGGG) {
+					if (notDepartingToday) {
 						hourEffectiveArrival = "--:--";
 					}
 					TextView textViewTimeEffectiveArrival = row.findViewById(R.id.textViewTimeEffectiveArrival);
 					textViewTimeEffectiveArrival.setText(hourEffectiveArrival);
 					
-					if (!isTreno5GGGG) {
+					if (!notDepartingToday) {
 						// A checkTwoTime result equal to the ritardo name paints the time red, and
 						// any other result paints it green. This is skipped for trains not
 						// departing today, where both sides would be "--:--".
@@ -228,7 +228,7 @@ public class DetailsStops {
 							.convertTimeUnixToDate(stazione
 									.getPartenza_teorica()));
 					
-					if (isTreno5GGGG) {
+					if (notDepartingToday) {
 						hourDepartureReale = "--:--";
 					}
 					TextView textViewTimeRealDeparture = row.findViewById(R.id.textViewTimeRealDeparture);
@@ -244,13 +244,13 @@ public class DetailsStops {
 							.extractTimeFromDateTime(DateTime
 									.convertTimeUnixToDate(stazione
 											.getPartenzaReale()));
-					if (isTreno5GGGG) {
+					if (notDepartingToday) {
 						hourEffectiveDeparture = "--:--";
 					}
 					TextView textViewTimeEffectiveDeparture = row.findViewById(R.id.textViewTimeEffectiveDeparture);
 					textViewTimeEffectiveDeparture.setText(hourEffectiveDeparture);
 					
-					if (!isTreno5GGGG) {
+					if (!notDepartingToday) {
 						String confrontoPartenza = DateTime.checkTwoTime(hourEffectiveDeparture, hourDepartureReale);
 						if (confrontoPartenza.equals(ManagerParameter.ConfrontoTime.ritardo.toString())) {
 							textViewTimeEffectiveDeparture.setTextColor(Color.parseColor("#FD0000"));
@@ -267,12 +267,12 @@ public class DetailsStops {
 
 				// For trains not departing today, this overrides the icon on every row, even when
 				// a real departure exists.
-				if (isTreno5GGGG) {
+				if (notDepartingToday) {
 					imageViewDetailsStops.setImageResource(R.drawable.radiobutton_unchecked);
 				}
 				
 				TextView textViewBinary = row.findViewById(R.id.textViewDetailsBinary);
-				textViewBinary.setText(MovimentTrain.setBinary(stazione));
+				textViewBinary.setText(MovimentTrain.getPlatform(stazione));
 
 				
 

@@ -26,7 +26,7 @@ public class LastSurvey {
 
         // True when the departure time is not today; every value below is then masked with
         // "--:--". get(0) needs a non-empty list.
-        boolean dateEqualsDataOrarioDiPartenza = !DateTime.checkIfDateIsToday(vehiclesListTrainSelected.get(0).getOrarioPartenza());
+        boolean notDepartingToday = !DateTime.checkIfDateIsToday(vehiclesListTrainSelected.get(0).getOrarioPartenza());
 
         // The text shown does not depend on the stop. The loop only ensures nothing is written
         // when there are no stops. It writes once, at the first pass where station and time are
@@ -49,7 +49,7 @@ public class LastSurvey {
             String arrivalText;
             String departureText;
             String compRitardo = andamentoTreno.getCompRitardo()[0];
-            String trainTree;
+            String delayText;
             try {
                 // Delay text arrives in Italian. For other languages the key words are swapped for
                 // localized strings. replaceAll treats its first argument as a regex, which
@@ -60,33 +60,33 @@ public class LastSurvey {
                     compRitardo = compRitardo.replaceAll("orario", activity.getResources().getString(R.string.in_time));
                 }
 
-                trainTree = activity.getResources().getString(R.string.station_travel) + " " + compRitardo;
-                if (dateEqualsDataOrarioDiPartenza) {
-                    trainTree = activity.getResources().getString(R.string.station_travel) + " --:--";
+                delayText = activity.getResources().getString(R.string.station_travel) + " " + compRitardo;
+                if (notDepartingToday) {
+                    delayText = activity.getResources().getString(R.string.station_travel) + " --:--";
                 }
 
-                textViewTrainLate.setText(trainTree);
+                textViewTrainLate.setText(delayText);
 
                 // Color is chosen by matching substrings, so it works for both Italian and the
                 // localized words. Any other text, including the masked "--:--", leaves the
                 // current color.
-                if (trainTree.contains("rit") || trainTree.contains("dela")) {
+                if (delayText.contains("rit") || delayText.contains("dela")) {
                     textViewTrainLate.setTextColor(Color.parseColor("#FD0000"));
                 } else {
-                    if (trainTree.contains("ant") || trainTree.contains("adv")) {
+                    if (delayText.contains("ant") || delayText.contains("adv")) {
                         textViewTrainLate.setTextColor(Color.parseColor("#007B11"));
                     }
                 }
             } catch (NullPointerException w) {
-                trainTree = activity.getResources().getString(R.string.station_travel) + " --";
-                textViewTrainLate.setText(trainTree);
+                delayText = activity.getResources().getString(R.string.station_travel) + " --";
+                textViewTrainLate.setText(delayText);
             }
 
             if (!stazioneUltimoRilevamento.equals("") && !lastSurveyTime.equals("")) {
                 arrivalText = activity.getResources().getString(R.string.time) + " " + lastSurveyTime;
                 departureText = activity.getResources().getString(R.string.train_where_is) + " " + stazioneUltimoRilevamento;
 
-                if (dateEqualsDataOrarioDiPartenza) {
+                if (notDepartingToday) {
                     arrivalText = activity.getResources().getString(R.string.time) + " --:--";
                     departureText = activity.getResources().getString(R.string.train_where_is) + " --:--";
                 }

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 public class MovimentTrain {
 
-    public static void movimentTrain(Activity activity, View view, LayoutInflater inflater, ViewGroup container, Soluzioni soluzioni, VehiclesList vehiclesList, AndamentoTreno andamentoTreno, String txtSearchTrainOrigin, String txtSearchTrainDestinattion) {
+    public static void movimentTrain(Activity activity, View view, LayoutInflater inflater, ViewGroup container, Soluzioni soluzioni, VehiclesList vehiclesList, AndamentoTreno andamentoTreno, String txtSearchTrainOrigin, String txtSearchTrainDestination) {
         LinearLayout layoutTrainTravelResume;
         layoutTrainTravelResume = view.findViewById(R.id.trainTravelResume);
 
@@ -46,7 +46,7 @@ public class MovimentTrain {
             }
 
             if (checkStartReading) {
-                boolean dateEqualsToOrarioDiPartenza = !DateTime.checkIfDateIsToday(vehiclesList.getOrarioPartenza());
+                boolean notDepartingToday = !DateTime.checkIfDateIsToday(vehiclesList.getOrarioPartenza());
 
                 // index counts every stop, including those before the origin. Row color parity
                 // therefore follows the position in the full stop list, not the number of rows
@@ -109,13 +109,13 @@ public class MovimentTrain {
                         advance = activity.getResources().getString(R.string.abolished);
                 }
 
-                if (dateEqualsToOrarioDiPartenza)
+                if (notDepartingToday)
                     advance = "--:--";
 
                 textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeInfo);
                 textViewStationTime.setText(advance);
 
-                String binario = setBinary(fermate);
+                String binario = getPlatform(fermate);
 
                 textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeBinary);
                 textViewStationTime.setText(binario);
@@ -132,7 +132,7 @@ public class MovimentTrain {
                     }
                 }
 
-                if (dateEqualsToOrarioDiPartenza)
+                if (notDepartingToday)
                     departureText = "--:--";
 
                 textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeDeparture);
@@ -157,7 +157,7 @@ public class MovimentTrain {
                     }
                 }
 
-                if (dateEqualsToOrarioDiPartenza)
+                if (notDepartingToday)
                     arrivalText = "--:--";
 
                 textViewStationTime = relativeLayout.findViewById(R.id.textViewResumeArrival);
@@ -167,7 +167,7 @@ public class MovimentTrain {
 
                 // Stop after adding the destination row. An empty destination search text matches
                 // any name, so only one row is added.
-                if (stationName.toLowerCase().contains(vehiclesList.getDestinazione().toLowerCase()) || stationName.toLowerCase().contains(txtSearchTrainDestinattion.toLowerCase().trim())) {
+                if (stationName.toLowerCase().contains(vehiclesList.getDestinazione().toLowerCase()) || stationName.toLowerCase().contains(txtSearchTrainDestination.toLowerCase().trim())) {
                     break;
                 }
             }
@@ -179,7 +179,7 @@ public class MovimentTrain {
      * Platform priority is actual arrival, then actual departure, then scheduled arrival, then
      * scheduled departure, ignoring null or "null". With none of these it returns "--".
      */
-    public static String setBinary(Fermate fermate) {
+    public static String getPlatform(Fermate fermate) {
         if (fermate.getBinarioEffettivoArrivoDescrizione() != null && !fermate.getBinarioEffettivoArrivoDescrizione().equals("null"))
             return fermate.getBinarioEffettivoArrivoDescrizione().trim();
         else if (fermate.getBinarioEffettivoPartenzaDescrizione() != null && !fermate.getBinarioEffettivoPartenzaDescrizione().equals("null"))

@@ -22,20 +22,20 @@ import com.zensavio.initialize.ManagerParameter;
 
 public class OriginTrain {
 
-    public static void originTrain(Context context, View view, LayoutInflater inflater, ViewGroup container, Soluzioni soluzioni, VehiclesList vehiclesList, AndamentoTreno andamentoTreno, String TAG) {
-        RelativeLayout relativeLayoutresumeOriginTrainTitle;
+    public static void originTrain(Context context, View view, LayoutInflater inflater, ViewGroup container, Soluzioni soluzioni, VehiclesList vehiclesList, AndamentoTreno andamentoTreno, String pathStorage) {
+        RelativeLayout relativeLayoutResumeOriginTrainTitle;
         View relativeLayout;
         TextView textViewStationTime, textViewStationTrain, textViewOriginArrivalStation;
         LinearLayout layoutOriginTrain;
         ImageView imageViewArrowDown;
 
-        relativeLayoutresumeOriginTrainTitle = view.findViewById(R.id.layoutAccordionOriginTrain);
+        relativeLayoutResumeOriginTrainTitle = view.findViewById(R.id.layoutAccordionOriginTrain);
         imageViewArrowDown = view.findViewById(R.id.imageViewArrowDown);
         layoutOriginTrain = view.findViewById(R.id.layoutOriginTrain);
 
         // The listener is attached even when the header is later hidden. The toggle reads the
         // current visibility, so INVISIBLE is treated like VISIBLE and the content gets hidden.
-        relativeLayoutresumeOriginTrainTitle.setOnClickListener(new View.OnClickListener() {
+        relativeLayoutResumeOriginTrainTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (layoutOriginTrain.getVisibility() == View.GONE) {
@@ -57,10 +57,10 @@ public class OriginTrain {
 
         // Logged to file only in debug builds.
         if (ManagerParameter.DEBUG)
-            FileManagerLibrary.log(OriginTrain.class, TAG, ManagerParameter.logFileName, "checkbox_origin_station_preference <" + checkbox_origin_station_preference + ">");
+            FileManagerLibrary.log(OriginTrain.class, pathStorage, ManagerParameter.logFileName, "checkbox_origin_station_preference <" + checkbox_origin_station_preference + ">");
 
         if (!checkbox_origin_station_preference) {
-            relativeLayoutresumeOriginTrainTitle.setVisibility(View.GONE);
+            relativeLayoutResumeOriginTrainTitle.setVisibility(View.GONE);
         } else {
             // Stations come from the train's own run (andamentoTreno), while category and number
             // come from vehiclesList.

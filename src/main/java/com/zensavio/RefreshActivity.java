@@ -109,24 +109,21 @@ public class RefreshActivity {
 
                         // Each call keeps its own dialog, so its listeners dismiss the one that
                         // this call shows, even when a newer call has shown another. The dialog is
-                        // shown on the UI thread at some later point.
+                        // shown at once on the UI thread, where this is called, before the request
+                        // is sent, so no response can arrive before it and leave it open.
                         final ProgressDialog mDialog = new ProgressDialog(context);
-                        new Thread() {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
                             public void run() {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mDialog.setMessage(context.getResources().getString(
-                                                R.string.dialog_check_solution_travel));
-                                        // The user cannot dismiss the dialog, so only the two
-                                        // listeners below close it.
-                                        mDialog.setCancelable(false);
-                                        mDialog.setCanceledOnTouchOutside(false);
-                                        mDialog.show();
-                                    }
-                                });
+                                mDialog.setMessage(context.getResources().getString(
+                                        R.string.dialog_check_solution_travel));
+                                // The user cannot dismiss the dialog, so only the two
+                                // listeners below close it.
+                                mDialog.setCancelable(false);
+                                mDialog.setCanceledOnTouchOutside(false);
+                                mDialog.show();
                             }
-                        }.start();
+                        });
                         VolleyConnection.StrictMode();
                         String url = MainFragment.getUrl(date,
                                 time,

@@ -155,10 +155,12 @@ public class MainScreenTest extends AppCase {
         search(activity, "Venezia", "Torino", "07:00");
         assertEquals(app.getString(R.string.servive_not_available), ShadowToast.getTextOfLatestToast());
 
-        // Two taps before the first answer: each search's dialog closes with its own answer.
+        // Two taps before the first answer: each search's dialog is up before its request is
+        // sent, and closes with its own answer.
         RequestQueue queue = VolleyConnection.getRequestQueue(app);
         queue.stop();
         activity.findViewById(R.id.imageButtonSearch).performClick();
+        assertFalse(Screen.noProgress());
         activity.findViewById(R.id.imageButtonSearch).performClick();
         Screen.settle();
         queue.start();

@@ -123,10 +123,12 @@ public class SolutionTest extends AppCase {
         assertTrue(Screen.waitFor(() -> shown(activity) != before && shown(activity) instanceof ResultSearchFragment && Screen.noProgress()));
         assertEquals("Frecciarossa - 9521", text(activity, R.id.textViewTypeTrain));
 
-        // Two updates before the first answers: each one's dialog closes with its own answer.
+        // Two updates before the first answers: each one's dialog is up before its request is
+        // sent, and closes with its own answer.
         RequestQueue queue = VolleyConnection.getRequestQueue(app);
         queue.stop();
         shadowOf(activity).clickMenuItem(R.id.updateAction);
+        assertFalse(Screen.noProgress());
         shadowOf(activity).clickMenuItem(R.id.updateAction);
         Screen.settle();
         queue.start();

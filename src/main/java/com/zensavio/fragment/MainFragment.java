@@ -502,28 +502,19 @@ public class MainFragment extends Fragment {
         listSolution = new ArrayList<>();
 
         // Each search keeps its own dialog, so its listeners dismiss the one that this search
-        // shows, even when a newer search has shown another. It is shown on the UI thread from a
-        // separate thread, so it may not be showing yet when a response arrives, which is why both
-        // listeners check it before dismissing.
+        // shows, even when a newer search has shown another. It is shown before the request is
+        // sent, so no response can arrive before it and leave it open.
         final ProgressDialog mDialog = new ProgressDialog(getContext());
-        new Thread() {
-
+        // Runs on UI thread, where this method is called, so at once
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
-
-                // Runs on UI thread
-
-                getActivity().runOnUiThread(new Runnable() {
-                    public void run() {
-                        mDialog.setMessage(getContext().getResources().getString(R.string.dialog_check_solution_travel));
-                        mDialog.setCancelable(false);
-                        mDialog.setCanceledOnTouchOutside(false);
-                        mDialog.show();
-
-                    }
-                });
+                mDialog.setMessage(getContext().getResources().getString(R.string.dialog_check_solution_travel));
+                mDialog.setCancelable(false);
+                mDialog.setCanceledOnTouchOutside(false);
+                mDialog.show();
 
             }
-        }.start();
+        });
 
         VolleyConnection.StrictMode();
 

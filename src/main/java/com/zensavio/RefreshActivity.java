@@ -142,7 +142,7 @@ public class RefreshActivity {
                                                 final String base = response.toString();
                                                 final SoluzioniList soluzioniList =
                                                         new Gson().fromJson(base, SoluzioniList.class);
-                                                if (mDialog != null && mDialog.isShowing()) {
+                                                if (mDialog.isShowing()) {
                                                     try {
                                                         // dismiss can throw when the dialog's window is no
                                                         // longer attached, for example after the activity is
@@ -174,7 +174,7 @@ public class RefreshActivity {
                                                 error.printStackTrace();
                                                 // The dialog is dismissed before the toast so the
                                                 // error is not hidden behind it.
-                                                if (mDialog != null && mDialog.isShowing()) {
+                                                if (mDialog.isShowing()) {
                                                     try {
                                                         mDialog.dismiss();
                                                     } catch (IllegalArgumentException e) {

@@ -532,16 +532,14 @@ public class MainFragment extends Fragment {
                     public void onResponse(JSONObject jsonObjectResponse) {
                         String jsonString = jsonObjectResponse.toString();
                         SoluzioniList obj = new Gson().fromJson(jsonString, SoluzioniList.class);
-                        if (mDialog != null) {
-                            if (mDialog.isShowing()) {
-                                try {
-                                    // dismiss() can throw IllegalArgumentException when the
-                                    // dialog's window is no longer attached. It is caught so the
-                                    // response is still handled.
-                                    mDialog.dismiss();
-                                } catch (IllegalArgumentException iae) {
-                                    iae.printStackTrace();
-                                }
+                        if (mDialog.isShowing()) {
+                            try {
+                                // dismiss() can throw IllegalArgumentException when the
+                                // dialog's window is no longer attached. It is caught so the
+                                // response is still handled.
+                                mDialog.dismiss();
+                            } catch (IllegalArgumentException iae) {
+                                iae.printStackTrace();
                             }
                         }
 
@@ -581,15 +579,13 @@ public class MainFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("Something went wrong! -> " + volleyError);
                 volleyError.printStackTrace();
-                if (mDialog != null) {
-                    if (mDialog.isShowing()) {
-                        try {
-                            // Same guarded dismiss as in the success path, so the error toast
-                            // still appears.
-                            mDialog.dismiss();
-                        } catch (IllegalArgumentException iae) {
-                            iae.printStackTrace();
-                        }
+                if (mDialog.isShowing()) {
+                    try {
+                        // Same guarded dismiss as in the success path, so the error toast
+                        // still appears.
+                        mDialog.dismiss();
+                    } catch (IllegalArgumentException iae) {
+                        iae.printStackTrace();
                     }
                 }
                 Toast.makeText(getContext(), getActivity().getResources().getText(R.string.connection_error_late_msg), Toast.LENGTH_LONG).show();
